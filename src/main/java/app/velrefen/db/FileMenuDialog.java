@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import app.velrefen.widget.CustomDialog;
-import gmin.app.velrefen.ActHtmlViewer;
+import gmin.app.lib.modcsappcommon.ActHtmlViewerCL;
 import gmin.app.velrefen.R;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public class FileMenuDialog
                     public void onClick(View v)
                     {
                         // The viewer reads the path from the "fp" extra.
-                        Intent viewFileIntent = new Intent(act, ActHtmlViewer.class);
+                        Intent viewFileIntent = new Intent(act, ActHtmlViewerCL.class);
                         viewFileIntent.putExtra("fp", file.getPath());
                         viewFileIntent.setAction(Intent.ACTION_VIEW);
                         viewFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

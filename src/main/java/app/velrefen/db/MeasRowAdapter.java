@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import archive.ArchiveItem;
+import app.velrefen.model.ArchiveItem;
 import gmin.app.velrefen.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import dialogs.CustomDialog;
+import app.velrefen.widget.CustomDialog;
 import gmin.app.velrefen.R;
 
 /**

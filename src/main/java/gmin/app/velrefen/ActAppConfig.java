@@ -17,12 +17,13 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.util.Calendar;
 
-import ui.CustomDialog;
 import ui.VersionInfo;
-import storage.ExportHelper;
+import export.ExportHelper;
 import app.velrefen.db.BackupManager;
 import app.velrefen.db.DatabaseHelper;
 import app.velrefen.db.DateFormatter;
@@ -30,6 +31,7 @@ import app.velrefen.db.DbSetup;
 import app.velrefen.db.NameEditDialog;
 import app.velrefen.db.OrientationHelper;
 import app.velrefen.db.ThemeHelper;
+import app.velrefen.widget.CustomDialog;
 
 /**
  * Settings screen for theme, data manager, backup folder and password, plus backup and restore.
@@ -214,14 +216,14 @@ public class ActAppConfig extends Activity {
         if (backupUri == null) return;
 
 
-        f0.a_2 documentFile = f0.a_2.g(activity, backupUri);
-        documentFile = documentFile.f(fName);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(activity, backupUri);
+        documentFile = documentFile.findFile(fName);
         // If this lookup yields null, the method returns without a dialog.
         if (documentFile == null) return;
 
 
         // Create string 'filePath' (pathName for the backup file without the storage prefix)
-        final Uri docUri = documentFile.i();
+        final Uri docUri = documentFile.getUri();
         // Keeps the text after the last ':' of the document path and prefixes it with a separator.
         // For example, "primary:Backups/x.zip" gives "/Backups/x.zip". The text before the first
         // ':' then picks the device or SD card label. A path without ':' throws here, and

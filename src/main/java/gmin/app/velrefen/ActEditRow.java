@@ -431,7 +431,7 @@ public class ActEditRow extends Activity {
                 ((LinearLayout)findViewById(R.id.item_rows_ll)).addView(item_layout, layoutParams);
                 // The holder carries the MeasDef id here; saveRows uses it both to look up the
                 // MeasDef and as the measdef foreign key of the new value row.
-                rows.add(new LayoutHolder(item_layout, current.getId()));
+                rows.add(new LayoutHolder(item_layout, current.getRowId()));
             }
         }else if(rowId!=-1){//single MeasRow values
             ContentValues meas_row = MeasRowTable.getValues(rowId , activity, dbHelper);
@@ -450,7 +450,7 @@ public class ActEditRow extends Activity {
             // MeasDef shows at most one value row because of the break below.
             ArrayList<RowValuePair> meas_defs = MeasDefDao.getMeasdefRecords(groupId, activity, dbHelper);//ordered MeasDefs for group
             for(RowValuePair current : meas_defs){
-                long measdef_id = current.getId();
+                long measdef_id = current.getRowId();
                 int type_cdsv = current.getValues().getAsInteger(getString(R.string.tc_m_type));
                 for(RowValuePair val : row_values){
                     // Guards against value rows of other MeasRows even though the query is already
@@ -463,7 +463,7 @@ public class ActEditRow extends Activity {
                     LinearLayout item_layout = (LinearLayout) LayoutInflater.from(fakeRoot.getContext()).inflate(R.layout.measval_fragment, fakeRoot, false);
                     // The value row id is kept as the view's content description; the id that
                     // saveRows uses comes from the LayoutHolder, not from this text.
-                    item_layout.setContentDescription("" + val.getId());
+                    item_layout.setContentDescription("" + val.getRowId());
                     ((TextView)item_layout.findViewById(R.id.meas_name_tv)).setText(current.getValues().getAsString(getString(R.string.tc_m_name)));
                     if(current.getValues().getAsInteger(getString(R.string.tc_m_type))==0) {
                         //fval
@@ -482,7 +482,7 @@ public class ActEditRow extends Activity {
                     // In edit mode the holder id is a ValueRow id, while in add mode it is a
                     // MeasDef id. saveRows reads current.getId() in these two different ways, so
                     // the branches must stay paired with the matching load branch.
-                    rows.add(new LayoutHolder(item_layout, val.getId()));
+                    rows.add(new LayoutHolder(item_layout, val.getRowId()));
                     break; //inner
                 }
             }

@@ -47,7 +47,7 @@ import app.velrefen.db.RowValuePair;
 import app.velrefen.db.ThemeHelper;
 import app.velrefen.db.ValueRowTable;
 import export.ExportHelper;
-import model.ArchiveItem;
+import app.velrefen.model.ArchiveItem;
 import report.HtmlReport;
 
 public class ActMain extends Activity {
@@ -162,7 +162,7 @@ public class ActMain extends Activity {
 		// old value, possibly still -1.
 		if ( grpId == -1) {
 		// get the first group id        
-			ArrayList<RowValuePair> al	= MeasGroupTable.getGroups(activity, dbHelper);
+			ArrayList<RowValuePair> al	= MeasGroupTable.getAllSorted(activity, dbHelper);
 			if (( al != null) && ( al.size() > 0 )) {
 				RowValuePair	r	= al.get(0);
 				currentGroupId	= r.getRowId();
@@ -188,7 +188,7 @@ public class ActMain extends Activity {
 		
 		// Group values are read with the grpId argument, not currentGroupId, so when grpId is -1
 		// or the intent overrides it the name shown here can differ from the loaded data.
-		ContentValues	cv	= MeasGroupTable.getGroupValues(grpId, activity, dbHelper);
+		ContentValues	cv	= MeasGroupTable.getValues(grpId, activity, dbHelper);
 		dbHelper.close();
 		
 		ThemeHelper.applyTextViewAppearance(
@@ -284,7 +284,7 @@ public class ActMain extends Activity {
 				Calendar	cal	= Calendar.getInstance();
 				
 				if ( mid != -1) {
-					cvMi	= MeasRowTable.getRowValues(
+					cvMi	= MeasRowTable.getValues(
 											mid,activity, dbHelper);
 					if (( cvMi == null ) || ( cvMi.size() == 0 ))	return;
 					tsi	= cvMi.getAsLong(activity.getString(R.string.tc_mr_meas_ts));
@@ -292,11 +292,11 @@ public class ActMain extends Activity {
 					st	= DateFormatter.formatDateTime(activity,cal);
 					sb.append(cvMi.getAsString(activity.getString(R.string.tc_mr_desc)));
 				} else if ( vid != -1) {  
-					cvVi	= ValueRowTable.getEntryValues(
+					cvVi	= ValueRowTable.readRow(
 							vid,activity, dbHelper);
 					if (( cvVi == null ) || ( cvVi.size() == 0 ))	return;
 					// get the related measure_row
-					cvMi	= MeasRowTable.getRowValues(
+					cvMi	= MeasRowTable.getValues(
 							cvVi.getAsLong(getString(R.string.tc_mrv_mrow_id)),
 										activity, dbHelper);
 					if (( cvMi == null ) || ( cvMi.size() == 0 ))	return;
@@ -369,8 +369,8 @@ public class ActMain extends Activity {
         // optionsCallback, as if the save button had been pressed again.
         if (requestCode == 17032) {
             ExportHelper exporter = new ExportHelper();
-            exporter.storeAccessResult(activity, intent);
-            if (exporter.hasAccess(getApplicationContext())) {
+            exporter.storeFolderResult(activity, intent);
+            if (exporter.isStorageReady(getApplicationContext())) {
                 DbSetup.saveAppFilesDir(getApplicationContext());
                 Message m = new Message();
                 m.arg1 = R.id.opt_btn_save2file;
@@ -541,7 +541,7 @@ public class ActMain extends Activity {
                             // Restores the group persisted by loadGroup, then loads it.
                             currentGroupId = shPref.getLong(ActMain.this.activity.getString(R.string.shPref_currGrpId), -1);
                             loadGroup(currentGroupId);
-                            ContentValues cv = MeasGroupTable.getGroupValues(currentGroupId, ActMain.this.activity, dbHelper);
+                            ContentValues cv = MeasGroupTable.getValues(currentGroupId, ActMain.this.activity, dbHelper);
 							if ((cv != null) && (cv.size() > 0))
 							    ((TextView) ActMain.this.activity.findViewById(R.id.grp_name_tv)).setText(cv.getAsString(ActMain.this.activity.getString(R.string.tc_mgrp_name)));
 							loadGroup(currentGroupId);
@@ -602,17 +602,17 @@ public class ActMain extends Activity {
 					ExportHelper exColls = new ExportHelper();
 					// Without export access a request is started and the save waits for
 					// onActivityResult code 17032.
-					if (!exColls.hasAccess(activity)) {
-						exColls.requestAccess(activity);
+					if (!exColls.isStorageReady(activity)) {
+						exColls.chooseFolder(activity);
 						break;
 					}
-					ContentValues cv = MeasGroupTable.getGroupValues(currentGroupId, activity, dbHelper);
+					ContentValues cv = MeasGroupTable.getValues(currentGroupId, activity, dbHelper);
 					if (cv == null || cv.size() == 0)
 						break;
 					Calendar cal = Calendar.getInstance();
 					String target = "Rpt-" + cv.getAsString(getString(R.string.tc_mgrp_name).replace(" ", "_")) +
 							"-" + String.format(Locale.getDefault(), "%tY%tm%td", cal, cal, cal) + ".html";
-					HtmlReport.writeReport(activity, dbHelper, currentGroupId, "", target);
+					HtmlReport.exportAndViewReport(activity, dbHelper, currentGroupId, "", target);
 					break;
 				case R.id.opt_btn_limit:
 					Intent shDate = new Intent(activity, ActFromToLimitDlg.class);
