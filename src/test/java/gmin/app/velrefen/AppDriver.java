@@ -3,11 +3,23 @@ package gmin.app.velrefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import app.velrefen.db.BarChartView;
+import app.velrefen.model.MeasValueItem;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.time.Duration;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -29,12 +41,31 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms of time pass on the main thread, running what falls due. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The value a chart bar draws. */
+    public static MeasValueItem barValue(View bar) throws Exception {
+        Field measure = BarChartView.class.getDeclaredField("measure");
+        measure.setAccessible(true);
+        return (MeasValueItem) measure.get(bar);
+    }
+
     /** Starts ActMain as the launcher does and waits until its data task has loaded a group. */
     public static ActMain startMain() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("gmin.app.velrefen", ActMain.class.getName());
         ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class, launch).setup();
         ActMain main = controller.get();
+        controllers.put(main, controller);
         long end = System.currentTimeMillis() + 30000;
         while (main.findViewById(R.id.running_circle_progress_rl).getVisibility() == View.VISIBLE
                 && System.currentTimeMillis() < end) {
@@ -44,21 +75,37 @@ public class AppDriver {
         return main;
     }
 
-    /** Starts the activity that from last asked for, with the intent it gave. */
+    private static final Map<Activity, Integer> requestCodes = new WeakHashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
+    /** Starts the activity that was asked for next, with the intent it was given. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
-        T act = Robolectric.buildActivity(type, next).setup().get();
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + (next == null ? null : next.intent));
+        if (controllers.containsKey(from)) controllers.get(from).pause().stop();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next.intent).setup();
+        T act = controller.get();
+        controllers.put(act, controller);
+        requestCodes.put(act, next.requestCode);
         settle();
         return act;
     }
 
-    /** Hands the result an activity finished with back to the one that started it. */
-    public static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
-                shadowOf(from).getResultIntent());
+    /**
+     * Closes a followed activity that has finished and hands its result to the one that started
+     * it, which comes back to the front as after a real return: restarted, given the result, resumed.
+     */
+    public static void returnResult(Activity from, Activity to) throws Exception {
+        if (controllers.containsKey(from)) controllers.get(from).pause().stop().destroy();
+        ActivityController<?> back = controllers.get(to);
+        if (back != null) back.restart();
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(to, requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        if (back != null) back.resume();
         settle();
     }
 }

@@ -1,0 +1,264 @@
+package gmin.app.velrefen;
+
+import static gmin.app.velrefen.AppDriver.advance;
+import static gmin.app.velrefen.AppDriver.barValue;
+import static gmin.app.velrefen.AppDriver.dialog;
+import static gmin.app.velrefen.AppDriver.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.velrefen.db.DatabaseHelper;
+import app.velrefen.db.MeasDefDao;
+import app.velrefen.db.MeasGroupTable;
+import app.velrefen.db.MeasRowTable;
+import app.velrefen.db.RowValuePair;
+import app.velrefen.db.ThemeHelper;
+import app.velrefen.db.ValueRowTable;
+import app.velrefen.model.MeasValueItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    ActMain main;
+    DatabaseHelper db;
+    long groupId;
+
+    @Before
+    public void start() {
+        main = AppDriver.startMain();
+        db = new DatabaseHelper(main);
+        groupId = MeasGroupTable.getAllSorted(main, db).get(0).getRowId();
+    }
+
+    static List<String> texts(ViewGroup parent) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof TextView) out.add(((TextView) parent.getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+
+    TextView label(int index) {
+        return (TextView) ((ViewGroup) main.findViewById(R.id.meas_hdr_ll)).getChildAt(index);
+    }
+
+    ViewGroup barRow(int index) {
+        return (ViewGroup) ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getChildAt(index);
+    }
+
+    @Test
+    public void firstStartSeedsFourGroupsAndShowsTheFirstGroupsRowsAndLabels() {
+        List<RowValuePair> groups = MeasGroupTable.getAllSorted(main, db);
+        assertEquals(4, groups.size());
+        assertEquals("Aquarium", ((TextView) main.findViewById(R.id.grp_name_tv)).getText().toString());
+        assertEquals(Arrays.asList("Water pH", "Salinity", "Light", "UV light"), texts(main.findViewById(R.id.meas_hdr_ll)));
+        RecyclerView dates = main.findViewById(R.id.my_recycler_view);
+        assertEquals(25, dates.getAdapter().getItemCount());
+        long newest = MeasRowTable.getRowsForGroup(groupId, main, db).get(0).getValues().getAsLong(main.getString(R.string.tc_mr_meas_ts));
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(newest);
+        assertEquals(app.velrefen.db.DateFormatter.formatDate(main, cal), ((TextView) dates.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void chartHasABarPerMeasurementOnEachDateAndTheLabelsScrollWithTheBars() throws Exception {
+        assertEquals(25, ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getAdapter().getItemCount());
+        ViewGroup row = barRow(0);
+        assertEquals(4, row.getChildCount());
+        long rowId = MeasRowTable.getRowsForGroup(groupId, main, db).get(0).getRowId();
+        List<RowValuePair> values = ValueRowTable.queryRows(rowId, -1, main, db);
+        MeasValueItem first = barValue(row.getChildAt(0));
+        assertEquals(values.get(0).getRowId(), first.id);
+        assertEquals(values.get(0).getValues().getAsFloat(main.getString(R.string.tc_mrv_f_val)), first.floatValue, 0.001);
+
+        main.findViewById(R.id.meas_bars_hsv).scrollTo(60, 0);
+        assertEquals(60, main.findViewById(R.id.meas_hdr_hsv).getScrollX());
+    }
+
+    @Test
+    public void tappingABarADateOrALabelShowsItInTheInfoBarWhichCloseAndBackHide() throws Exception {
+        View infoBar = main.findViewById(R.id.fotter_infobar);
+        TextView line1 = main.findViewById(R.id.fotter_ib_tv1);
+        TextView line2 = main.findViewById(R.id.fotter_ib_tv2);
+        assertEquals(View.GONE, infoBar.getVisibility());
+
+        View bar = barRow(0).getChildAt(0);
+        bar.performClick();
+        settle();
+        assertEquals(View.VISIBLE, infoBar.getVisibility());
+        ContentValues value = ValueRowTable.readRow(barValue(bar).id, main, db);
+        String number = ThemeHelper.formatFloat(value.getAsFloat(main.getString(R.string.tc_mrv_f_val)));
+        assertEquals(number + "  ( 6.5 .. 7.5 )", line2.getText().toString());
+        TextView firstDate = (TextView) ((RecyclerView) main.findViewById(R.id.my_recycler_view)).getChildAt(0);
+        assertTrue(line1.getText().toString().startsWith(firstDate.getText().toString()));
+
+        main.findViewById(R.id.fotter_close_btn).performClick();
+        assertEquals(View.GONE, infoBar.getVisibility());
+        assertEquals("", line1.getText().toString());
+
+        firstDate.performClick();
+        settle();
+        assertEquals(View.VISIBLE, infoBar.getVisibility());
+        assertEquals("Example", line2.getText().toString());
+
+        label(1).performClick();
+        assertEquals("Salinity", line1.getText().toString());
+        assertEquals("Example\n\nNorm:  1.0 ... 3.0  g/L", line2.getText().toString());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, infoBar.getVisibility());
+        assertTrue(!main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void longPressOnALabelEditsItsBarScaleAndTheChartRedrawsWithIt() throws Exception {
+        long measdefId = MeasDefDao.getMeasdefRecords(groupId, main, db).get(0).getRowId();
+        ContentValues range = ValueRowTable.readRange(measdefId, main, db);
+        label(0).performLongClick();
+        Dialog dlg = dialog();
+        assertTrue(dlg.isShowing());
+        assertEquals(ThemeHelper.formatFloat(range.getAsFloat("f_min")), ((TextView) dlg.findViewById(R.id.current_min_tv)).getText().toString());
+        assertEquals(ThemeHelper.formatFloat(range.getAsFloat("f_max")), ((TextView) dlg.findViewById(R.id.current_max_tv)).getText().toString());
+        assertEquals("6.5", ((TextView) dlg.findViewById(R.id.norm_min_tv)).getText().toString());
+        assertEquals("7.5", ((TextView) dlg.findViewById(R.id.norm_max_tv)).getText().toString());
+
+        ((CheckBox) dlg.findViewById(R.id.autoscale_cb)).setChecked(false);
+        ((EditText) dlg.findViewById(R.id.bar_scale_from_et)).setText("2");
+        ((EditText) dlg.findViewById(R.id.bar_scale_to_et)).setText("12,5");
+        ((EditText) dlg.findViewById(R.id.position_et)).setText("100");
+        dlg.findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+
+        ContentValues saved = MeasDefDao.getMeasdefValues(measdefId, main, db);
+        assertEquals(0, (int) saved.getAsInteger(main.getString(R.string.tc_m_autoscale)));
+        assertEquals(100, (int) saved.getAsInteger(main.getString(R.string.tc_m_col_pos)));
+        // position 100 moves Water pH behind the others, and its bars use the fixed scale
+        assertEquals("Water pH", label(3).getText().toString());
+        MeasValueItem bar = barValue(barRow(0).getChildAt(3));
+        assertEquals(2f, bar.barMin, 0.001);
+        assertEquals(12.5f, bar.barMax, 0.001);
+    }
+
+    @Test
+    public void anEmptyScaleFieldThrowsOnOkAndSavesNothing() {
+        long measdefId = MeasDefDao.getMeasdefRecords(groupId, main, db).get(0).getRowId();
+        ContentValues before = MeasDefDao.getMeasdefValues(measdefId, main, db);
+        label(0).performLongClick();
+        Dialog dlg = dialog();
+        ((CheckBox) dlg.findViewById(R.id.autoscale_cb)).setChecked(false);
+        ((EditText) dlg.findViewById(R.id.bar_scale_from_et)).setText("");
+        assertThrows(NumberFormatException.class, () -> dlg.findViewById(R.id.dialog_ok_btn).performClick());
+        assertEquals(before, MeasDefDao.getMeasdefValues(measdefId, main, db));
+    }
+
+    @Test
+    public void tappingTheGroupNameListsTheGroupsAndAPickLoadsIt() {
+        main.findViewById(R.id.grp_name_tv).performClick();
+        ViewGroup list = dialog().findViewById(R.id.common_list_ll);
+        List<String> names = texts(list);
+        assertTrue(names.containsAll(Arrays.asList("Aquarium", "Blood count", "Blood sugar and pressure", "Plant A")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Blood sugar and pressure".equals(((TextView) list.getChildAt(i)).getText().toString()))
+                list.getChildAt(i).performClick();
+        }
+        settle();
+        assertTrue(!dialog().isShowing());
+        assertEquals("Blood sugar and pressure", ((TextView) main.findViewById(R.id.grp_name_tv)).getText().toString());
+        assertEquals(Arrays.asList("Glucose", "Systolic", "Diastolic", "Pulse"), texts(main.findViewById(R.id.meas_hdr_ll)));
+    }
+
+    void option(int id) {
+        main.findViewById(R.id.menu_btn).performClick();
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void optionsAddRowZoomAndUsage() {
+        option(R.id.opt_btn_add);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActEditRow.class.getName(), add.getComponent().getClassName());
+        assertEquals(groupId, add.getLongExtra("gid", -1));
+
+        int base = main.getResources().getDimensionPixelSize(R.dimen.mainViewDateText_width);
+        int bar = main.getResources().getDimensionPixelSize(R.dimen.mainViewDataRowMeasItemBar_width);
+        float[] zooms = {0.75f, 0.65f, 1f};
+        float[] widths = {0.75f, 0.70f, 0.80f};
+        for (int i = 0; i < zooms.length; i++) {
+            option(R.id.opt_btn_zoom);
+            assertEquals(zooms[i], main.getSharedPreferences(main.getPackageName(), 0)
+                    .getFloat(main.getString(R.string.shPref_zoomLevel), -1), 0.0001);
+            assertEquals((int) (base * widths[i]), main.findViewById(R.id.meas_dates_col).getLayoutParams().width);
+            assertEquals((int) (bar * zooms[i]), label(0).getLayoutParams().width);
+        }
+
+        option(R.id.app_opt_usage);
+        assertEquals(main.getString(R.string.text_MainViewUsage), ((TextView) dialog().findViewById(R.id.alert_text1)).getText().toString());
+        advance(2100);
+        assertTrue(!dialog().isShowing());
+    }
+
+    @Test
+    public void settingsWithAChangedThemeRestartTheMainScreen() throws Exception {
+        option(R.id.opt_btn_settings);
+        assertEquals(21031, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        ActAppConfig config = AppDriver.follow(main, ActAppConfig.class);
+        config.findViewById(R.id.uiThemeSel_btn).performClick();
+        advance(400);
+        assertTrue(config.isFinishing());
+        AppDriver.returnResult(config, main);
+        assertTrue(main.isFinishing());
+        assertEquals(ActMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsWithTheSameThemeOnlyReload() throws Exception {
+        option(R.id.opt_btn_settings);
+        ActAppConfig config = AppDriver.follow(main, ActAppConfig.class);
+        config.findViewById(R.id.ok_btn).performClick();
+        AppDriver.returnResult(config, main);
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void startAsksForPermissionsAndARefusalClosesTheApp() {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(3892, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.INTERNET));
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(3892, request.requestedPermissions, denied);
+        assertTrue(dialog().isShowing());
+        advance(4100);
+        assertTrue(main.isFinishing());
+    }
+}
