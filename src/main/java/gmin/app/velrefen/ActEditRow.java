@@ -171,6 +171,7 @@ public class ActEditRow extends Activity {
                             // The result is returned as RESULT_OK so the caller refreshes after
                             // the delete.
                             MeasRowTable.deleteRow(rowId, activity, dbHelper);
+                            ValueRowTable.deleteRow(-1, rowId, activity, dbHelper);
                             setResult(Activity.RESULT_OK);
                             finish();
                             return false;
@@ -399,6 +400,7 @@ public class ActEditRow extends Activity {
         // attach=false keeps the views out of it until addView.
         ViewGroup fakeRoot = (ViewGroup)((LinearLayout)findViewById(R.id.item_rows_ll)).getParent();
         ((LinearLayout)findViewById(R.id.item_rows_ll)).removeAllViews();
+        rows.clear();
         Calendar cal1 = Calendar.getInstance();
         // -1 marks "not set yet"; the first load defaults to the current time. In edit mode the
         // stored value then overrides it.
