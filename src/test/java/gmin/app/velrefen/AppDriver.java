@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import app.velrefen.db.BarChartView;
 import app.velrefen.model.MeasValueItem;
 
@@ -41,6 +43,20 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * FileProvider keeps the folders it serves in a static cache, which outlives a test here while
+     * each test gets new folders.
+     */
+    static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets ms of time pass on the main thread, running what falls due. */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -61,6 +77,7 @@ public class AppDriver {
 
     /** Starts ActMain as the launcher does and waits until its data task has loaded a group. */
     public static ActMain startMain() {
+        clearFileProviderRoots();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("gmin.app.velrefen", ActMain.class.getName());
         ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class, launch).setup();
@@ -72,17 +89,24 @@ public class AppDriver {
             settle();
         }
         settle();
+        // what the start asked for (the permission request) is checked on its own
+        while (nextRequest(main) != null) { }
         return main;
     }
 
     private static final Map<Activity, Integer> requestCodes = new WeakHashMap<>();
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
+    /** Takes the next start request made, with its request code. */
+    public static ShadowActivity.IntentForResult nextRequest(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
     /** Starts the activity that was asked for next, with the intent it was given. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
+        ShadowActivity.IntentForResult next = nextRequest(from);
         if (next == null || !type.getName().equals(next.intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + (next == null ? null : next.intent));
         if (controllers.containsKey(from)) controllers.get(from).pause().stop();
@@ -100,11 +124,20 @@ public class AppDriver {
      */
     public static void returnResult(Activity from, Activity to) throws Exception {
         if (controllers.containsKey(from)) controllers.get(from).pause().stop().destroy();
+        answer(to, requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Brings to back to the front with the answer to its request, as from a system screen. */
+    public static void answer(Activity to, int requestCode, int resultCode, Intent data) throws Exception {
         ActivityController<?> back = controllers.get(to);
-        if (back != null) back.restart();
+        if (back != null) {
+            // a system screen covered it meanwhile
+            if (to.isResumed()) back.pause().stop();
+            back.restart();
+        }
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
-        result.invoke(to, requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        result.invoke(to, requestCode, resultCode, data);
         if (back != null) back.resume();
         settle();
     }
