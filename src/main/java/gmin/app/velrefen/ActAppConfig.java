@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -353,6 +354,10 @@ public class ActAppConfig extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the picked backup folder shows on its button
+        Uri backupUri = new ExportHelper().getBackupUri(activity);
+        if (backupUri != null)
+            ((TextView) findViewById(R.id.backup_path)).setText(DocumentsContract.getTreeDocumentId(backupUri));
     }
 
     @Override

@@ -57,6 +57,16 @@ public class AppDriver {
         }
     }
 
+    /** Waits while the activity shows its progress overlay, as during a background task. */
+    public static void waitWhileBusy(Activity activity) {
+        long end = System.currentTimeMillis() + 30000;
+        settle();
+        while (activity.findViewById(R.id.running_circle_progress_rl).getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
     /** Lets ms of time pass on the main thread, running what falls due. */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -78,16 +88,13 @@ public class AppDriver {
     /** Starts ActMain as the launcher does and waits until its data task has loaded a group. */
     public static ActMain startMain() {
         clearFileProviderRoots();
+        FolderDocumentsProvider.register();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("gmin.app.velrefen", ActMain.class.getName());
         ActivityController<ActMain> controller = Robolectric.buildActivity(ActMain.class, launch).setup();
         ActMain main = controller.get();
         controllers.put(main, controller);
-        long end = System.currentTimeMillis() + 30000;
-        while (main.findViewById(R.id.running_circle_progress_rl).getVisibility() == View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            settle();
-        }
+        waitWhileBusy(main);
         settle();
         // what the start asked for (the permission request) is checked on its own
         while (nextRequest(main) != null) { }
