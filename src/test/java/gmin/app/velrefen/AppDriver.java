@@ -104,6 +104,19 @@ public class AppDriver {
     private static final Map<Activity, Integer> requestCodes = new WeakHashMap<>();
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
+    /** Picks an entry of the main screen's options menu. */
+    public static void option(ActMain main, int id) {
+        main.findViewById(R.id.menu_btn).performClick();
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Opens the settings from the main screen's options menu. */
+    public static ActAppConfig settings(ActMain main) {
+        option(main, R.id.opt_btn_settings);
+        return follow(main, ActAppConfig.class);
+    }
+
     /** Takes the next start request made, with its request code. */
     public static ShadowActivity.IntentForResult nextRequest(Activity from) {
         shadowOf(from).getNextStartedActivity();

@@ -40,10 +40,7 @@ public class DataManagerTest {
     public void start() {
         main = AppDriver.startMain();
         db = new DatabaseHelper(main);
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(R.id.opt_btn_settings).performClick();
-        settle();
-        ActAppConfig config = follow(main, ActAppConfig.class);
+        ActAppConfig config = AppDriver.settings(main);
         config.findViewById(R.id.data_mgr_btn).performClick();
         manager = follow(config, ActDataMgr.class);
     }

@@ -51,9 +51,7 @@ public class EditRowTest {
     }
 
     ActEditRow addRow() {
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(R.id.opt_btn_add).performClick();
-        settle();
+        AppDriver.option(main, R.id.opt_btn_add);
         return follow(main, ActEditRow.class);
     }
 

@@ -3,6 +3,7 @@ package gmin.app.velrefen;
 import static gmin.app.velrefen.AppDriver.advance;
 import static gmin.app.velrefen.AppDriver.barValue;
 import static gmin.app.velrefen.AppDriver.dialog;
+import static gmin.app.velrefen.AppDriver.option;
 import static gmin.app.velrefen.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -195,15 +196,9 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Glucose", "Systolic", "Diastolic", "Pulse"), texts(main.findViewById(R.id.meas_hdr_ll)));
     }
 
-    void option(int id) {
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(id).performClick();
-        settle();
-    }
-
     @Test
     public void optionsAddRowZoomAndUsage() {
-        option(R.id.opt_btn_add);
+        option(main, R.id.opt_btn_add);
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(ActEditRow.class.getName(), add.getComponent().getClassName());
         assertEquals(groupId, add.getLongExtra("gid", -1));
@@ -213,14 +208,14 @@ public class MainScreenTest {
         float[] zooms = {0.75f, 0.65f, 1f};
         float[] widths = {0.75f, 0.70f, 0.80f};
         for (int i = 0; i < zooms.length; i++) {
-            option(R.id.opt_btn_zoom);
+            option(main, R.id.opt_btn_zoom);
             assertEquals(zooms[i], main.getSharedPreferences(main.getPackageName(), 0)
                     .getFloat(main.getString(R.string.shPref_zoomLevel), -1), 0.0001);
             assertEquals((int) (base * widths[i]), main.findViewById(R.id.meas_dates_col).getLayoutParams().width);
             assertEquals((int) (bar * zooms[i]), label(0).getLayoutParams().width);
         }
 
-        option(R.id.app_opt_usage);
+        option(main, R.id.app_opt_usage);
         assertEquals(main.getString(R.string.text_MainViewUsage), ((TextView) dialog().findViewById(R.id.alert_text1)).getText().toString());
         advance(2100);
         assertTrue(!dialog().isShowing());
@@ -228,7 +223,7 @@ public class MainScreenTest {
 
     @Test
     public void settingsWithAChangedThemeRestartTheMainScreen() throws Exception {
-        option(R.id.opt_btn_settings);
+        option(main, R.id.opt_btn_settings);
         assertEquals(21031, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         ActAppConfig config = AppDriver.follow(main, ActAppConfig.class);
         config.findViewById(R.id.uiThemeSel_btn).performClick();
@@ -241,8 +236,7 @@ public class MainScreenTest {
 
     @Test
     public void settingsWithTheSameThemeOnlyReload() throws Exception {
-        option(R.id.opt_btn_settings);
-        ActAppConfig config = AppDriver.follow(main, ActAppConfig.class);
+        ActAppConfig config = AppDriver.settings(main);
         config.findViewById(R.id.ok_btn).performClick();
         AppDriver.returnResult(config, main);
         assertTrue(!main.isFinishing());

@@ -1,6 +1,5 @@
 package gmin.app.velrefen;
 
-import static gmin.app.velrefen.AppDriver.dialog;
 import static gmin.app.velrefen.AppDriver.follow;
 import static gmin.app.velrefen.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
@@ -36,10 +35,7 @@ public class PurchaseTest {
     @Before
     public void start() {
         main = AppDriver.startMain();
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(R.id.opt_btn_settings).performClick();
-        settle();
-        config = follow(main, ActAppConfig.class);
+        config = AppDriver.settings(main);
     }
 
     PurchaseProdAct openPurchases() {

@@ -2,6 +2,7 @@ package gmin.app.velrefen;
 
 import static gmin.app.velrefen.AppDriver.answer;
 import static gmin.app.velrefen.AppDriver.dialog;
+import static gmin.app.velrefen.AppDriver.option;
 import static gmin.app.velrefen.AppDriver.follow;
 import static gmin.app.velrefen.AppDriver.returnResult;
 import static gmin.app.velrefen.AppDriver.settle;
@@ -51,12 +52,6 @@ public class ReportTest {
         main = AppDriver.startMain();
     }
 
-    void option(int id) {
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(id).performClick();
-        settle();
-    }
-
     static Intent folderPicked() {
         return new Intent().setData(DocumentsContract.buildTreeDocumentUri(
                 "com.android.externalstorage.documents", "primary:Backups"));
@@ -74,7 +69,7 @@ public class ReportTest {
 
     @Test
     public void savingAReportAsksForAccessThenWritesTheGroupTableAndShowsIt() throws Exception {
-        option(R.id.opt_btn_save2file);
+        option(main, R.id.opt_btn_save2file);
         ShadowActivity.IntentForResult ask = AppDriver.nextRequest(main);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ask.intent.getAction());
         assertEquals(17032, ask.requestCode);
@@ -97,11 +92,17 @@ public class ReportTest {
         assertEquals("content", Uri.parse(view.getStringExtra("fp")).getScheme());
         ActHtmlViewerCL viewer = org.robolectric.Robolectric.buildActivity(ActHtmlViewerCL.class, view).setup().get();
         assertEquals(html, shown(viewer));
+
+        // with access granted, a later report is written and shown at once
+        reports[0].delete();
+        option(main, R.id.opt_btn_save2file);
+        assertEquals(1, reportDir().listFiles().length);
+        assertEquals(ActHtmlViewerCL.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aCancelledAccessRequestWritesNothing() throws Exception {
-        option(R.id.opt_btn_save2file);
+        option(main, R.id.opt_btn_save2file);
         AppDriver.nextRequest(main);
         answer(main, 17032, Activity.RESULT_CANCELED, null);
         assertFalse(reportDir().exists());
@@ -144,7 +145,7 @@ public class ReportTest {
 
     @Test
     public void theDateLimitShowsOnlyRowsInTheRangeAndAllShowsEveryRow() throws Exception {
-        option(R.id.opt_btn_limit);
+        option(main, R.id.opt_btn_limit);
         ActFromToLimitDlg limit = follow(main, ActFromToLimitDlg.class);
         assertTrue(((CheckBox) limit.findViewById(R.id.all_dates_cb)).isChecked());
         pickDate(limit, R.id.from_date_btn, daysAgo(10));
@@ -155,7 +156,7 @@ public class ReportTest {
         assertEquals(6, dates());
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getAdapter().getItemCount());
 
-        option(R.id.opt_btn_limit);
+        option(main, R.id.opt_btn_limit);
         limit = follow(main, ActFromToLimitDlg.class);
         ((CheckBox) limit.findViewById(R.id.all_dates_cb)).setChecked(true);
         limit.findViewById(R.id.ok_btn).performClick();
@@ -165,7 +166,7 @@ public class ReportTest {
 
     @Test
     public void aToDateBeforeTheFromDateShowsNoRows() throws Exception {
-        option(R.id.opt_btn_limit);
+        option(main, R.id.opt_btn_limit);
         ActFromToLimitDlg limit = follow(main, ActFromToLimitDlg.class);
         pickDate(limit, R.id.from_date_btn, daysAgo(5));
         pickDate(limit, R.id.to_date_btn, daysAgo(10));

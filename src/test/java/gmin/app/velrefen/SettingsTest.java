@@ -59,10 +59,7 @@ public class SettingsTest {
     public void start() {
         main = AppDriver.startMain();
         db = new DatabaseHelper(main);
-        main.findViewById(R.id.menu_btn).performClick();
-        dialog().findViewById(R.id.opt_btn_settings).performClick();
-        settle();
-        config = follow(main, ActAppConfig.class);
+        config = AppDriver.settings(main);
     }
 
     void pickFolder() throws Exception {

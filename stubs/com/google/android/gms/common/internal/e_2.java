@@ -1,8 +1,9 @@
 // Stand-in for the sign-in library's service client base, which no registry here serves. It
-// holds what the client is made with and hands the settings back through g0(); binding to the
-// service is the host's work and is not rebuilt. The abstract members are those the client
-// supplies: the interface descriptor (C), the start action (D), the minimum service version (g),
-// whether sign-in is needed (o), the interface for a service binder (s) and the extras (y).
+// keeps the settings the client is made with and hands them back through g0(); binding to the
+// service, with the rest of what the client is made with, is the host's work and is not
+// rebuilt. The abstract members are those the client supplies: the interface descriptor (C), the
+// start action (D), the minimum service version (g), whether sign-in is needed (o), the interface
+// for a service binder (s) and the extras (y).
 package com.google.android.gms.common.internal;
 
 import android.content.Context;
@@ -15,21 +16,11 @@ import com.google.android.gms.common.api.d_2;
 
 public abstract class e_2 {
 
-    private final Context context;
-    private final Looper looper;
-    private final int serviceId;
     private final c_2 settings;
-    private final d_2.a_2 connectionCallbacks;
-    private final d_2.b_2 failureListener;
 
     protected e_2(Context context, Looper looper, int serviceId, c_2 settings,
                   d_2.a_2 connectionCallbacks, d_2.b_2 failureListener) {
-        this.context = context;
-        this.looper = looper;
-        this.serviceId = serviceId;
         this.settings = settings;
-        this.connectionCallbacks = connectionCallbacks;
-        this.failureListener = failureListener;
     }
 
     /** The settings the client was made with. */
