@@ -11,7 +11,6 @@ import gmin.app.velrefen.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -52,8 +51,8 @@ public class BackupManager {
 				Files.write(new File(filesDir, names[i]).toPath(), text.getBytes(StandardCharsets.UTF_8));
 			}
 
-			String zipName = "bcp-" + String.format("%tY%tm%td-%tH%tM%tS", new Date(), new Date(), new Date(),
-					new Date(), new Date(), new Date()) + activity.getString(R.string.text_bcp_zipFileSuffix);
+			String zipName = String.format("bcp-%1$tY%1$tm%1$td-%1$tH%1$tM%1$tS", new Date())
+					+ activity.getString(R.string.text_bcp_zipFileSuffix);
 			ZipBackup.createBackup(filesDir, zipName, names);
 			for (String name : names) new File(filesDir, name).delete();
 			File zip = new File(filesDir, zipName);
