@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -144,9 +143,7 @@ public class ValueRowTable {
 	 */
 	public static ArrayList<String> listAsText(Context context, DatabaseHelper db) {
 		String tbl = context.getResources().getString(R.string.tbl_measrow_value);
-		String[] cols = {context.getString(R.string.tc_mrv_mrow_id), context.getString(R.string.tc_mrv_measdef_id),
-				context.getString(R.string.tc_mrv_f_val), context.getString(R.string.tc_mrv_txt_val),
-				context.getString(R.string.tc_mrv_desc)};
+		String[] cols = exportedColumns(context);
 		String lt = context.getString(R.string.lt);
 		String nlt = context.getString(R.string.nlt);
 		String gt = context.getString(R.string.gt);
@@ -172,9 +169,7 @@ public class ValueRowTable {
 	 */
 	public static void parseAndInsert(Context context, DatabaseHelper db,
 			long recId, String[] lin, boolean import_method) {
-		String[] cols = {context.getString(R.string.tc_mrv_mrow_id), context.getString(R.string.tc_mrv_measdef_id),
-				context.getString(R.string.tc_mrv_f_val), context.getString(R.string.tc_mrv_txt_val),
-				context.getString(R.string.tc_mrv_desc)};
+		String[] cols = exportedColumns(context);
 		String lt = context.getString(R.string.lt);
 		String gt = context.getString(R.string.gt);
 		ContentValues cv = new ContentValues();
@@ -201,6 +196,13 @@ public class ValueRowTable {
 			cv = null;
 		}
 		if (cv != null) insertRow(cv, context, db);
+	}
+
+	/** The columns of a record in the export, in field order 0 to 4. */
+	private static String[] exportedColumns(Context context) {
+		return new String[]{context.getString(R.string.tc_mrv_mrow_id), context.getString(R.string.tc_mrv_measdef_id),
+				context.getString(R.string.tc_mrv_f_val), context.getString(R.string.tc_mrv_txt_val),
+				context.getString(R.string.tc_mrv_desc)};
 	}
 
 	private static ArrayList<RowValuePair> query(String selection, String[] args, Context context, DatabaseHelper db) {
