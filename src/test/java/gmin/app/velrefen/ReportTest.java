@@ -21,6 +21,7 @@ import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -162,6 +165,22 @@ public class ReportTest {
         limit.findViewById(R.id.ok_btn).performClick();
         returnResult(limit, main);
         assertEquals(25, dates());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h800dp")
+    public void theDateLimitDialogShowsEachDateOnOneLineAndTheButtonWordsWhole() throws Exception {
+        option(main, R.id.opt_btn_limit);
+        ActFromToLimitDlg limit = follow(main, ActFromToLimitDlg.class);
+        pickDate(limit, R.id.from_date_btn, daysAgo(10));
+        settle();
+        for (int id : new int[] {R.id.from_date_btn, R.id.to_date_btn, R.id.cancel_btn, R.id.ok_btn}) {
+            Button b = limit.findViewById(id);
+            float room = b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight();
+            assertEquals(b.getText().toString(), 1, b.getLineCount());
+            assertTrue(b.getText().toString(), b.getPaint().measureText(b.getText().toString()) <= room);
+        }
     }
 
     @Test
