@@ -10,8 +10,6 @@ import export.ExportHelper;
 import gmin.app.velrefen.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,10 +59,8 @@ public class BackupManager {
 			Uri folder = new ExportHelper().getBackupUri(activity);
 			if (folder != null) {
 				DocumentFile copy = DocumentFile.fromTreeUri(activity, folder).createFile("application/zip", zipName);
-				try (InputStream in = new FileInputStream(zip);
-					 OutputStream out = activity.getContentResolver().openOutputStream(copy.getUri())) {
-					byte[] buf = new byte[16 * 1024];
-					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+				try (OutputStream out = activity.getContentResolver().openOutputStream(copy.getUri())) {
+					Files.copy(zip.toPath(), out);
 				}
 			}
 			return zip.getPath();
