@@ -115,7 +115,8 @@ public class BarChartView extends View implements View.OnTouchListener{
 
         float x = 2, y = 2, h = rowHeight-4;
         float w = barWidth-4;
-        // The paths are never reset, so each redraw appends another copy of the same shape.
+        // The paths are emptied first, so a redraw after bindMeasure shows only the new shapes.
+        bgPath.reset(); barPath.reset(); minMarkerPath.reset(); maxMarkerPath.reset();
         bgPath.moveTo(x, y+h); bgPath.lineTo(x, y); bgPath.lineTo(x+w, y); bgPath.lineTo(x+w, y+h); bgPath.lineTo(x, y+h);
         bgPath.close();
         canvas.drawPath(bgPath, bgPaint);
@@ -134,9 +135,11 @@ public class BarChartView extends View implements View.OnTouchListener{
                 pctMax = (measure.normHigh - measure.barMin) * 100f / (measure.barMax - measure.barMin);
             }
 
-            // This color choice replaces the pressed color set by the touch handlers on every
-            // draw.
-            if (pctMin != -1f && pctVal < pctMin) {
+            // While pressed (grey background from the touch handlers) the bar keeps the pressed
+            // color; otherwise it is colored by the norm range.
+            if (bgPaint.getColor() == 0xffa0a0a0) {
+                barPaint.setColor(0xff408410);
+            } else if (pctMin != -1f && pctVal < pctMin) {
                 barPaint.setColor(0xff5ad581);
             } else if (pctMax != -1f && pctVal > pctMax) {
                 barPaint.setColor(0xffbeae36);

@@ -67,9 +67,9 @@ public class DataRowAdapter extends RecyclerView.Adapter<DataRowAdapter.DataRowH
                     emrIntent.putExtra("rid", rowId);
                     LocalBroadcastManager.getInstance(holder.labelView.getContext())
                             .sendBroadcast(emrIntent);
-                    // Returning false leaves the long press unconsumed, so a normal click may also
-                    // fire after the ".emr" broadcast.
-                    return false;
+                    // Returning true consumes the long press, so no click follows the ".emr"
+                    // broadcast.
+                    return true;
                 }
             });
         } catch ( Exception e ) {

@@ -72,12 +72,11 @@ public class DateFormatter {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
-            // Calendar.HOUR gives 0 for noon, so 12 is written directly; midnight still comes out
-            // as "0".
-            if (hourOfDay != 12) {
+            // Calendar.HOUR gives 0 for noon and midnight, so 12 is written directly for both.
+            if (hourOfDay % 12 != 0) {
                 dateTimeStr = calendar.get(Calendar.HOUR) + ":";
             } else {
-                dateTimeStr = hourOfDay + ":";
+                dateTimeStr = 12 + ":";
             }
             if (minute < 10) {
                 dateTimeStr += "0" + minute;

@@ -44,9 +44,8 @@ public class MeasRowAdapter extends RecyclerView.Adapter<MeasRowAdapter.RowHolde
             return;
         }
         try {
-            // The bar count comes from the first row, so every row is expected to have at least as
-            // many values as row 0; a shorter row throws and is cut off silently by the catch.
-            for (int i = 0; i < measRows[0].values.length; i++) {
+            // Each row gets one bar per value it has.
+            for (int i = 0; i < measRows[position].values.length; i++) {
                 final long mid = measRows[position].values[i].id;
                 final long rowId = measRows[position].rowId;
                 BarChartView barChart = new BarChartView(holder.rowView.getContext());
@@ -68,9 +67,9 @@ public class MeasRowAdapter extends RecyclerView.Adapter<MeasRowAdapter.RowHolde
                         emrIntent.putExtra("rid", rowId);
                         LocalBroadcastManager.getInstance(holder.rowView.getContext())
                                 .sendBroadcast(emrIntent);
-                        // Returning false does not consume the long press, so the click broadcast
-                        // can follow it.
-                        return false;
+                        // Returning true consumes the long press, so no click broadcast follows
+                        // it.
+                        return true;
                     }
                 });
                 barChart.bindMeasure(measRows[position].values[i], position);

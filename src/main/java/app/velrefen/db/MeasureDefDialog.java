@@ -3,6 +3,7 @@ package app.velrefen.db;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -26,8 +27,8 @@ public class MeasureDefDialog
     static CustomDialog dialog;
 
     /**
-     * Reads the form and saves it. Empty or non-numeric text makes parseFloat or parseInt throw,
-     * and then nothing is saved. A comma is accepted as decimal separator: "1,5" becomes 1.5.
+     * Reads the form and saves it. Empty or non-numeric text saves nothing and leaves the dialog
+     * open, returning false. A comma is accepted as decimal separator: "1,5" becomes 1.5.
      */
     public static boolean saveValues(final View v, final Dialog dialog, final Handler.Callback successCallback,
                                      final long id, Activity activity, DatabaseHelper dbhelper)
@@ -40,16 +41,20 @@ public class MeasureDefDialog
             cv.put(v.getContext().getString(R.string.tc_m_autoscale), 0);
         // The value in i is never used; the fields are read again below.
         String i = ((EditText) dialog.findViewById(R.id.bar_scale_from_et)).getText().toString();
-        cv.put(v.getContext().getString(R.string.tc_m_bar_min), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_from_et)).getText().toString().replace(",", ".")));
-        i = ((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString();
-        cv.put(v.getContext().getString(R.string.tc_m_bar_max), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString().replace(",", ".")));
-        i = ((EditText) dialog.findViewById(R.id.position_et)).getText().toString();
-        cv.put(v.getContext().getString(R.string.tc_m_col_pos), Integer.parseInt(((EditText) dialog.findViewById(R.id.position_et)).getText().toString()));
+        try {
+            cv.put(v.getContext().getString(R.string.tc_m_bar_min), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_from_et)).getText().toString().replace(",", ".")));
+            i = ((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString();
+            cv.put(v.getContext().getString(R.string.tc_m_bar_max), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString().replace(",", ".")));
+            i = ((EditText) dialog.findViewById(R.id.position_et)).getText().toString();
+            cv.put(v.getContext().getString(R.string.tc_m_col_pos), Integer.parseInt(((EditText) dialog.findViewById(R.id.position_et)).getText().toString()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         MeasDefDao.updateMeasdef(id, cv, activity, dbhelper);
 
         // Closes the helper opened in showEditDialog, so after a save this dialog can no longer
-        // use it.
+        // use it; dismissing the dialog closes it too.
         dbhelper.close();
 
         Handler handler = new Handler(successCallback);
@@ -88,10 +93,10 @@ public class MeasureDefDialog
         ThemeHelper.applyDialogTitleStyle(dialog);
 
         dialog.setCancelable(true);
-        // Type 1 returns before show(), so for that type no dialog appears and dbhelper stays
-        // open.
+        // Type 1 has no bar scale, so no dialog appears and dbhelper is closed here.
         if( 1 == type )
         {
+            dbhelper.close();
             return;
         }
 
@@ -116,16 +121,19 @@ public class MeasureDefDialog
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 // Autoscale sets the lower bound to 90% of the recorded minimum and the upper
-                // bound to the maximum; e.g. min 50 and max 80 give 45 and 80. Needs current to be
-                // non-null.
+                // bound to the maximum; e.g. min 50 and max 80 give 45 and 80. With no readings
+                // the fields keep their values.
                 float KL=0.9F;
                 float KH=1.0F;
 
                 if (isChecked)
                 {
                     //  Current values
-                    ( (EditText) dialog.findViewById(R.id.bar_scale_from_et) ).setText(ThemeHelper.formatFloat(current.getAsFloat("f_min")*KL));
-                    ( (EditText) dialog.findViewById(R.id.bar_scale_to_et)).setText(ThemeHelper.formatFloat(current.getAsFloat("f_max")*KH));
+                    if ((null != current) && (current.size() > 0))
+                    {
+                        ( (EditText) dialog.findViewById(R.id.bar_scale_from_et) ).setText(ThemeHelper.formatFloat(current.getAsFloat("f_min")*KL));
+                        ( (EditText) dialog.findViewById(R.id.bar_scale_to_et)).setText(ThemeHelper.formatFloat(current.getAsFloat("f_max")*KH));
+                    }
 
                     int white_color = ThemeHelper.resolveThemeColor(activity, R.attr.textGrayColor);
 
@@ -183,6 +191,15 @@ public class MeasureDefDialog
         });
 
         dialog.setCanceledOnTouchOutside(true);
+        // Back and a touch outside dismiss without saving; the helper is released either way.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface d)
+            {
+                dbhelper.close();
+            }
+        });
 
         // Keeps the soft keyboard hidden when the dialog opens, even though it contains edit
         // fields.

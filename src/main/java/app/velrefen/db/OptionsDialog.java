@@ -19,13 +19,14 @@ import gmin.app.velrefen.R;
  */
 public class OptionsDialog {
     /**
-     * Static, so a later show() replaces the reference; the listeners capture the field, not the
-     * dialog they were created for.
+     * Static, so a later show() replaces the reference; the listeners keep the dialog they were
+     * created for.
      */
     static Dialog optionsDialog = null;
 
     public static void show(final View parentView, String dlgTitleText, @Nullable Handler.Callback callback) {
-        optionsDialog = new Dialog(parentView.getContext(), R.style.notitle_dialog_style);
+        // The listeners use this dialog, not the field, which a later show() replaces.
+        final Dialog shownDialog = optionsDialog = new Dialog(parentView.getContext(), R.style.notitle_dialog_style);
         optionsDialog.setContentView(R.layout.app_options_dialog);
         optionsDialog.setTitle(parentView.getContext().getResources().getText(R.string.app_options_label_text));
         ThemeHelper.applyDialogTitleStyle(optionsDialog);
@@ -46,37 +47,37 @@ public class OptionsDialog {
         optionsDialog.findViewById(R.id.app_opt_usage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         optionsDialog.findViewById(R.id.opt_btn_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         optionsDialog.findViewById(R.id.opt_btn_save2file).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         optionsDialog.findViewById(R.id.opt_btn_limit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         optionsDialog.findViewById(R.id.opt_btn_zoom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         optionsDialog.findViewById(R.id.opt_btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendChoiceAndDismiss(v, optionsDialog, callback);
+                sendChoiceAndDismiss(v, shownDialog, callback);
             }
         });
         // Touching outside or pressing back closes the dialog without calling the callback.

@@ -174,9 +174,11 @@ public class ActMain extends Activity {
 		// a group passed in the starting intent overrides the selection
 		if ( getIntent() != null) {
 				// An "scsgid" extra in the launching intent wins over both the argument and the
-				// stored choice, on every call, not only the first.
-				if ( getIntent().getLongExtra("scsgid", -1) != -1)
+				// stored choice on the first load only; it is removed once used.
+				if ( getIntent().getLongExtra("scsgid", -1) != -1) {
 					currentGroupId	= getIntent().getLongExtra("scsgid", -1);	
+					getIntent().removeExtra("scsgid");
+				}
 		}
 
 		// The chosen group is persisted so DataLoadTask can restore it after the database is
@@ -186,9 +188,8 @@ public class ActMain extends Activity {
 						currentGroupId);
 		el.commit();
 		
-		// Group values are read with the grpId argument, not currentGroupId, so when grpId is -1
-		// or the intent overrides it the name shown here can differ from the loaded data.
-		ContentValues	cv	= MeasGroupTable.getValues(grpId, activity, dbHelper);
+		// Group values are read for currentGroupId, the group whose data is loaded.
+		ContentValues	cv	= MeasGroupTable.getValues(currentGroupId, activity, dbHelper);
 		dbHelper.close();
 		
 		ThemeHelper.applyTextViewAppearance(
@@ -610,7 +611,7 @@ public class ActMain extends Activity {
 					if (cv == null || cv.size() == 0)
 						break;
 					Calendar cal = Calendar.getInstance();
-					String target = "Rpt-" + cv.getAsString(getString(R.string.tc_mgrp_name).replace(" ", "_")) +
+					String target = "Rpt-" + cv.getAsString(getString(R.string.tc_mgrp_name)).replace(" ", "_") +
 							"-" + String.format(Locale.getDefault(), "%tY%tm%td", cal, cal, cal) + ".html";
 					HtmlReport.exportAndViewReport(activity, dbHelper, currentGroupId, "", target);
 					break;

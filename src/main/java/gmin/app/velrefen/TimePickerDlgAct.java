@@ -86,7 +86,7 @@ private void populateTimeLists(String dayTitle, String dialogTitle) {
     	if (DateFormatter.is24HourFormat(activity)) {
             btn.setText("" + i + "");		// Text content for selector
     	} else {
-    		// 12-hour labels: 0 shows as "0 am" and 12 as "12 pm", e.g. 13 shows "1 pm"; the
+    		// 12-hour labels: 0 shows as "12 am" and 12 as "12 pm", e.g. 13 shows "1 pm"; the
     		// stored value stays 0..23.
     		if (i > 11) {
     			if (i == 12) {
@@ -95,7 +95,7 @@ private void populateTimeLists(String dayTitle, String dialogTitle) {
                     btn.setText("" + (i - 12) + "  pm");
     			}
     		} else {
-                btn.setText("" + i + "  am");
+                btn.setText("" + (i == 0 ? 12 : i) + "  am");
     		}
     	}
         btn.setOnClickListener(new OnClickListener() {

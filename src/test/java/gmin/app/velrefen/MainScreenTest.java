@@ -5,9 +5,9 @@ import static gmin.app.velrefen.AppDriver.barValue;
 import static gmin.app.velrefen.AppDriver.dialog;
 import static gmin.app.velrefen.AppDriver.option;
 import static gmin.app.velrefen.AppDriver.settle;
+import static gmin.app.velrefen.AppDriver.waitWhileBusy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,11 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,13 +31,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.velrefen.db.BarChartView;
 import app.velrefen.db.DatabaseHelper;
 import app.velrefen.db.MeasDefDao;
 import app.velrefen.db.MeasGroupTable;
@@ -73,6 +81,30 @@ public class MainScreenTest {
         return (ViewGroup) ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getChildAt(index);
     }
 
+    static void pickGroup(ActMain screen, String name) {
+        screen.findViewById(R.id.grp_name_tv).performClick();
+        ViewGroup list = dialog().findViewById(R.id.common_list_ll);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i)).getText().toString())) list.getChildAt(i).performClick();
+        }
+        settle();
+    }
+
+    /** A finger held on the view for a second, as for a long press. */
+    static void hold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        advance(1000);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+
+    static Bitmap drawn(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     public void firstStartSeedsFourGroupsAndShowsTheFirstGroupsRowsAndLabels() {
         List<RowValuePair> groups = MeasGroupTable.getAllSorted(main, db);
@@ -85,6 +117,27 @@ public class MainScreenTest {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTimeInMillis(newest);
         assertEquals(app.velrefen.db.DateFormatter.formatDate(main, cal), ((TextView) dates.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void aFirstStartWhereNumbersHaveOtherDigitsSeedsTheValuesToo() {
+        assertEquals(25, ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getAdapter().getItemCount());
+        assertEquals(4, barRow(0).getChildCount());
+    }
+
+    @Test
+    public void aGroupGivenAtLaunchIsShownByItsNameAndAnotherCanStillBePicked() {
+        long plant = -1;
+        for (RowValuePair g : MeasGroupTable.getAllSorted(main, db)) {
+            if ("Plant A".equals(g.getValues().getAsString(main.getString(R.string.tc_mgrp_name)))) plant = g.getRowId();
+        }
+        ActMain launched = Robolectric.buildActivity(ActMain.class,
+                new Intent(main, ActMain.class).putExtra("scsgid", plant)).setup().get();
+        waitWhileBusy(launched);
+        assertEquals("Plant A", ((TextView) launched.findViewById(R.id.grp_name_tv)).getText().toString());
+        pickGroup(launched, "Blood sugar and pressure");
+        assertEquals(Arrays.asList("Glucose", "Systolic", "Diastolic", "Pulse"), texts(launched.findViewById(R.id.meas_hdr_ll)));
     }
 
     @Test
@@ -140,6 +193,34 @@ public class MainScreenTest {
     }
 
     @Test
+    public void holdingADateOrABarOpensItsRowForEditingAndShowsNothingInTheInfoBar() {
+        View date = ((RecyclerView) main.findViewById(R.id.my_recycler_view)).getChildAt(0);
+        for (View v : new View[]{date, barRow(0).getChildAt(0)}) {
+            hold(v);
+            assertEquals(ActEditRow.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(View.GONE, main.findViewById(R.id.fotter_infobar).getVisibility());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBarDrawnForAnotherValueShowsOnlyThatValueAndDarkensWhilePressed() {
+        BarChartView bar = (BarChartView) barRow(0).getChildAt(0);
+        int w = bar.getWidth(), y = bar.getHeight() - 4;
+        bar.bindMeasure(new MeasValueItem(1, 0, 90, 40, 60, 0, 100, null), 0);
+        drawn(bar);
+        bar.bindMeasure(new MeasValueItem(1, 0, 30, -1, 200, 0, 100, null), 0);
+        Bitmap after = drawn(bar);
+        // neither the longer bar nor the norm markers drawn before are left
+        for (int x : new int[]{w * 4 / 10, w * 6 / 10, w * 3 / 4}) assertEquals(0xffe0e0e0, after.getPixel(x, y));
+        assertEquals(0xffa0c450, after.getPixel(w / 6, y));
+
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0xff408410, drawn(bar).getPixel(w / 6, y));
+    }
+
+    @Test
     public void longPressOnALabelEditsItsBarScaleAndTheChartRedrawsWithIt() throws Exception {
         long measdefId = MeasDefDao.getMeasdefRecords(groupId, main, db).get(0).getRowId();
         ContentValues range = ValueRowTable.readRange(measdefId, main, db);
@@ -169,15 +250,31 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anEmptyScaleFieldThrowsOnOkAndSavesNothing() {
+    public void anEmptyScaleFieldSavesNothingOnOkAndTheDialogStays() {
         long measdefId = MeasDefDao.getMeasdefRecords(groupId, main, db).get(0).getRowId();
         ContentValues before = MeasDefDao.getMeasdefValues(measdefId, main, db);
         label(0).performLongClick();
         Dialog dlg = dialog();
         ((CheckBox) dlg.findViewById(R.id.autoscale_cb)).setChecked(false);
         ((EditText) dlg.findViewById(R.id.bar_scale_from_et)).setText("");
-        assertThrows(NumberFormatException.class, () -> dlg.findViewById(R.id.dialog_ok_btn).performClick());
+        dlg.findViewById(R.id.dialog_ok_btn).performClick();
+        settle();
+        assertTrue(dlg.isShowing());
         assertEquals(before, MeasDefDao.getMeasdefValues(measdefId, main, db));
+    }
+
+    @Test
+    public void autoscaleForAMeasureWithoutReadingsKeepsTheScaleFields() {
+        long measdefId = MeasDefDao.getMeasdefRecords(groupId, main, db).get(0).getRowId();
+        ValueRowTable.deleteRow(measdefId, -1L, main, db);
+        label(0).performLongClick();
+        Dialog dlg = dialog();
+        assertTrue(dlg.isShowing());
+        CheckBox autoscale = dlg.findViewById(R.id.autoscale_cb);
+        autoscale.setChecked(false);
+        String from = ((EditText) dlg.findViewById(R.id.bar_scale_from_et)).getText().toString();
+        autoscale.setChecked(true);
+        assertEquals(from, ((EditText) dlg.findViewById(R.id.bar_scale_from_et)).getText().toString());
     }
 
     @Test
