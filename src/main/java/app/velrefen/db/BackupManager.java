@@ -51,9 +51,11 @@ public class BackupManager {
 
 			String zipName = String.format("bcp-%1$tY%1$tm%1$td-%1$tH%1$tM%1$tS", new Date())
 					+ activity.getString(R.string.text_bcp_zipFileSuffix);
-			ZipBackup.createBackup(filesDir, zipName, names);
+			boolean zipped = ZipBackup.createBackup(filesDir, zipName, names);
 			for (String name : names) new File(filesDir, name).delete();
 			File zip = new File(filesDir, zipName);
+			// an archive that could not be written completely is no backup
+			if (!zipped) zip.delete();
 			if (!zip.isFile()) return "";
 
 			Uri folder = new ExportHelper().getBackupUri(activity);

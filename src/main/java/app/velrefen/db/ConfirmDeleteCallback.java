@@ -30,8 +30,8 @@ class ConfirmDeleteCallback implements Handler.Callback
             else
                 FileMenuDialog.deleteFileTree(listener.file);
 
-            // Reports success even if delete failed, since the delete results are not checked.
-            FileMenuDialog.sendResult(1, listener.dialog, listener.callback);
+            // Reports 1 only when the file or tree is gone.
+            FileMenuDialog.sendResult(listener.file.exists() ? 0 : 1, listener.dialog, listener.callback);
         }
         else if (res == R.id.cancel_btn)
             FileMenuDialog.sendResult(0, listener.dialog, listener.callback);

@@ -74,8 +74,8 @@ public class FileMenuDialog
     public static boolean sendResult(final int result,  Dialog dialog,
                                       final Handler.Callback successCallback)
     {
-        // arg1 is 1 after a delete and 0 when the confirmation was cancelled; the message is
-        // delivered asynchronously.
+        // arg1 is 1 after a delete and 0 when the confirmation was cancelled or the delete
+        // failed; the message is delivered asynchronously.
         Handler handler = new Handler(successCallback);
         Message m = new Message();
         m.arg1 = result;
@@ -149,7 +149,8 @@ public class FileMenuDialog
                             act.getPackageName()+".provider",
                             file), "application/zip");          //  For the file to be shared
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    final  Uri uri = Uri.parse("file://" + file.getAbsolutePath());
+                    // The stream is the same content URI, which the receiver may read.
+                    final  Uri uri = share.getData();
                     share.putExtra(Intent.EXTRA_STREAM, uri);
 
                     share.putExtra(Intent.EXTRA_SUBJECT, act.getString(R.string.app_name)+" - "+act.getString(R.string.text_BackupC)

@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import gmin.app.velrefen.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class MeasDefDao {
 	   
@@ -94,13 +95,14 @@ public class MeasDefDao {
     	      ContentValues v = getMeasdefValues(id, cxt, dbHelper);
     	      RowValuePair vp = new RowValuePair(id, v);
      	      
-     	      // Tags 0 to 11 must match the tags importMeasdefLines reads. A null column is
-     	      // encoded as the text "null", which does not parse back to a number on import.
+     	      // Tags 0 to 11 must match the tags importMeasdefLines reads. A null text column is
+     	      // exported empty; a null number is encoded as the text "null", which does not parse
+     	      // back to a number on import.
      	      content = content + lt + "0" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsLong(cxt.getResources().getString(R.string.tc_m_grp_id))) + lt2 + "0" + gt;
-     	      content = content + lt + "1" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_name))) + lt2 + "1" + gt;
+     	      content = content + lt + "1" + gt + DbSetup.encodeBase64(Objects.toString(vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_name)), "")) + lt2 + "1" + gt;
      	      content = content + lt + "2" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsInteger(cxt.getResources().getString(R.string.tc_m_type))) + lt2 + "2" + gt;
-     	      content = content + lt + "3" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_unit))) + lt2 + "3" + gt;
-     	      content = content + lt + "4" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_desc))) + lt2 + "4" + gt;
+     	      content = content + lt + "3" + gt + DbSetup.encodeBase64(Objects.toString(vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_unit)), "")) + lt2 + "3" + gt;
+     	      content = content + lt + "4" + gt + DbSetup.encodeBase64(Objects.toString(vp.getValues().getAsString(cxt.getResources().getString(R.string.tc_m_desc)), "")) + lt2 + "4" + gt;
      	      content = content + lt + "5" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsInteger(cxt.getResources().getString(R.string.tc_m_col_pos))) + lt2 + "5" + gt;
      	      content = content + lt + "6" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsInteger(cxt.getResources().getString(R.string.tc_m_col_visible))) + lt2 + "6" + gt;
      	      content = content + lt + "7" + gt + DbSetup.encodeBase64("" + vp.getValues().getAsFloat(cxt.getResources().getString(R.string.tc_m_bar_min))) + lt2 + "7" + gt;
@@ -297,9 +299,9 @@ public class MeasDefDao {
 				      new Float(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
    			}
     	} catch (Exception e) {
-    		// A decode or parse error drops the whole row rather than inserting it with missing
-    		// fields. The diskErr flag is not read here.
-    		v = null;
+    		// A decode or parse error is handed on, so the caller learns the row was not stored.
+    		// The diskErr flag is not read here.
+    		throw new IllegalArgumentException("measdef record " + rowId, e);
     	}
     	
     	if (v != null) insertMeasdef(v, cxt, dbHelper);

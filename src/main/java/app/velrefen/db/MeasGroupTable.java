@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import gmin.app.velrefen.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Static helpers for the measgroup table. Table and column names come from string resources, so
@@ -136,10 +137,9 @@ public class MeasGroupTable {
 		    	// field 1
 			    
 				strHdr += strLt + "0" + strGt;
-				// The "" + prefix turns a null name into the four-character text "null", and that
-				// text is what gets encoded.
-				String buffer = "" + rval.getValues().getAsString(context.getResources()
-						.getString(R.string.tc_mgrp_name));
+				// A null name is exported empty.
+				String buffer = Objects.toString(rval.getValues().getAsString(context.getResources()
+						.getString(R.string.tc_mgrp_name)), "");
 				// Each field sits between the lt/gt tag and the nlt/gt tag with the same index.
 				// parseAndInsert matches only the opening tag prefix.
 				strHdr += DbSetup.encodeBase64(buffer) + strNLt + "0" + strGt;
@@ -147,8 +147,8 @@ public class MeasGroupTable {
 		    	// field 2
 		    	
 				strHdr += strLt + "1" + strGt;
-				String buffer2 = "" + rval.getValues().getAsString(context.getResources()
-						.getString(R.string.tc_mgrp_desc));			
+				String buffer2 = Objects.toString(rval.getValues().getAsString(context.getResources()
+						.getString(R.string.tc_mgrp_desc)), "");			
 				strHdr += DbSetup.encodeBase64(buffer2) + strNLt + "1" + strGt;
 
 				strHdr += strRecEnd;	// record delimiter
@@ -289,13 +289,13 @@ public class MeasGroupTable {
 					// Lines without a field tag, such as record markers, are skipped.
 					continue;
 				}
-				// An exception here, as from bad Base64, sets cv to null, and the whole record is
-				// then skipped without any error.
+				// An exception here, as from bad Base64, is handed on to the caller, so the
+				// record is not skipped silently.
 				ctent = DbSetup.decodeBase64(ctent);
 				cv.put(colName, ctent);
 			}
 		} catch (Exception e) {
-				cv = null;
+				throw new IllegalArgumentException("group record " + recId, e);
 		}
 
 		if(cv != null) {

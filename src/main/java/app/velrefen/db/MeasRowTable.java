@@ -11,6 +11,7 @@ import gmin.app.velrefen.R;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Static helpers for the measrow table. Each row has a group id, a measurement timestamp and a
@@ -174,8 +175,7 @@ public class MeasRowTable {
 
 				strHdr += strLt + "0" + strGt;
 				// getAsLong returns null when getValues found no row, and "" + null then exports
-				// the text "null". That text fails Long parsing on import, so the record is
-				// dropped.
+				// the text "null". That text fails Long parsing on import, which then throws.
 				String buffer = "" + rval.getValues().getAsLong(context.getResources()
 						.getString(R.string.tc_mr_grp_id));		    	
 				strHdr += DbSetup.encodeBase64(buffer) + strNLt + "0" + strGt;
@@ -192,8 +192,8 @@ public class MeasRowTable {
 		    	// field 3
 		    	
 				strHdr += strLt + "2" + strGt;    	
-				buffer = "" + rval.getValues().getAsString(context.getResources()
-						.getString(R.string.tc_mr_desc));		    			    	
+				buffer = Objects.toString(rval.getValues().getAsString(context.getResources()
+						.getString(R.string.tc_mr_desc)), "");		    			    	
 				strHdr += DbSetup.encodeBase64(buffer) + strNLt + "2" + strGt;
 
 				strHdr += strRecEnd;	// record delimiter
@@ -378,13 +378,13 @@ public class MeasRowTable {
 					colName = context.getResources().getString(R.string.tc_mr_desc);									
 					String strVal = line.substring(line.indexOf(">")+1, line.length());
 					strVal = DbSetup.decodeBase64(strVal);
-					// The description is stored as decoded. An exported null description comes
-					// back as the text "null".
+					// The description is stored as decoded; a null one was exported empty.
 					cv.put(colName, strVal);
 				} 
 			}
 		} catch (Exception e) {
-			cv = null;
+			// a record that does not decode is handed on, so the caller learns it is missing
+			throw new IllegalArgumentException("row record " + recId, e);
 		}
 
 		if(cv != null) {

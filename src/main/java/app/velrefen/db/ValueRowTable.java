@@ -10,6 +10,7 @@ import android.util.Log;
 import gmin.app.velrefen.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Static helpers for the measrow_value table. Each value row joins a measure row and a measure
@@ -153,7 +154,7 @@ public class ValueRowTable {
 		while (c.moveToNext()) {
 			text += context.getString(R.string.dr) + c.getLong(c.getColumnIndex(BaseColumns._ID)) + gt;
 			for (int i = 0; i < cols.length; i++) {
-				text += lt + i + gt + DbSetup.encodeBase64("" + c.getString(c.getColumnIndex(cols[i]))) + nlt + i + gt;
+				text += lt + i + gt + DbSetup.encodeBase64(Objects.toString(c.getString(c.getColumnIndex(cols[i])), "")) + nlt + i + gt;
 			}
 			out.add(text + context.getString(R.string.ndr));
 			text = "";
@@ -164,8 +165,8 @@ public class ValueRowTable {
 
 	/**
 		Parse the fields of one exported record and add it under its primary key recId. A
-		field that does not decode drops the record; a number that does not parse is left
-		out, so the column keeps its default. Flag import_method is not used.
+		field that does not decode throws; a number that does not parse is left out, so the
+		column keeps its default. Flag import_method is not used.
 	 */
 	public static void parseAndInsert(Context context, DatabaseHelper db,
 			long recId, String[] lin, boolean import_method) {
@@ -193,9 +194,9 @@ public class ValueRowTable {
 				}
 			}
 		} catch (Exception e) {
-			cv = null;
+			throw new IllegalArgumentException("value record " + recId, e);
 		}
-		if (cv != null) insertRow(cv, context, db);
+		insertRow(cv, context, db);
 	}
 
 	/** The columns of a record in the export, in field order 0 to 4. */

@@ -40,16 +40,16 @@ public class ZipBackup {
             if (!fileSource.isDirectory()) {
                 byte[] buf = new byte[1024];
                 int length;
-                FileInputStream fis = new FileInputStream(fileSource);
-                ZipEntry entry = new ZipEntry(newPath);
-                zip.putNextEntry(entry);
-                while ((length = fis.read(buf)) > 0) {
-                    zip.write(buf, 0, length);
+                try (FileInputStream fis = new FileInputStream(fileSource)) {
+                    ZipEntry entry = new ZipEntry(newPath);
+                    zip.putNextEntry(entry);
+                    while ((length = fis.read(buf)) > 0) {
+                        zip.write(buf, 0, length);
+                    }
+                    // The entry is closed before the input file, which is closed even when the
+                    // copy throws.
+                    zip.closeEntry();
                 }
-                // The entry is closed before the input file; if the copy throws, both stay open
-                // and the catch moves on.
-                zip.closeEntry();
-                fis.close();
             } else {
                 // Directories get no entry of their own; only files reach the archive, so an empty
                 // directory is dropped.
@@ -58,7 +58,7 @@ public class ZipBackup {
                 }
             }
         } catch (IOException exception) {
-            Log.e("", exception.getMessage());
+            Log.e("", "addToZip", exception);
         }
     }
 
@@ -67,11 +67,11 @@ public class ZipBackup {
                                          String zipPath2, int mode) {
 	    boolean res = true;
 		final int BUFFER = 16 * 1024;
+		ZipInputStream zis = null;
 	     try {
 	    	byte[] buffer = new byte[BUFFER];
 	    	ZipEntry zipEntry = null;
 			int size;
-			ZipInputStream zis = null;
 			String fueName = "";
 	    	File f = new File(zipPath2);
 	    	if(!f.exists()) {
@@ -109,14 +109,13 @@ public class ZipBackup {
 						 
 						File fileUnZip = new File(strNewDirDirectory, fueName);
 						fileUnZip.createNewFile();
-						FileOutputStream out = new FileOutputStream(fileUnZip);
-	
-						// Reads only to the end of the current entry; the next getNextEntry moves
-						// on.
-						while ((size = zis.read(buffer)) > 0) {
-							out.write(buffer, 0, size);
+						try (FileOutputStream out = new FileOutputStream(fileUnZip)) {
+							// Reads only to the end of the current entry; the next getNextEntry
+							// moves on.
+							while ((size = zis.read(buffer)) > 0) {
+								out.write(buffer, 0, size);
+							}
 						}
-						out.close();
 					}
 				}
 				zipEntry = zis.getNextEntry();
@@ -141,6 +140,9 @@ public class ZipBackup {
 		} catch(Exception e) {
 			res = false;
 			e.printStackTrace();
+		} finally {
+			// Closing the zip stream also closes the content stream under it, on every return.
+			try { if (zis != null) zis.close(); } catch (IOException e) { }
 		}
 		return(res);
 	}
@@ -159,7 +161,10 @@ public class ZipBackup {
 		}
 	}
 
-    public static void createBackup(String dir, String zipName, String[] sfiles) {
+    /**
+     * Returns false when the archive could not be written completely.
+     */
+    public static boolean createBackup(String dir, String zipName, String[] sfiles) {
 		try {   
             char sep = File.separatorChar;
             String strWholeNewDirectory = "";
@@ -177,23 +182,24 @@ public class ZipBackup {
 		    foutStream.flush();
 		    foutStream.close();   
 		    
-			FileOutputStream fos = new FileOutputStream(dir + sep + zipName);
-            ZipOutputStream zos = new ZipOutputStream(fos);
-            // Entries are stored without compression.
-            zos.setLevel(Deflater.NO_COMPRESSION);
-            for (String sfile : sfiles) { 
-            	File fue = new File(dir + File.separator + sfile);
-            	addToZip(zos, fue, "");
-            }
-            File fue = new File(dir + File.separator + "info.dat");
-            addToZip(zos, fue, "");
-            fue.delete(); 
-            zos.flush();
-            zos.close();
-            fos.flush();
-            fos.close();
-		} catch (Exception e) { Log.e("", e.getMessage()); }
-        
+			try (FileOutputStream fos = new FileOutputStream(dir + sep + zipName);
+	             ZipOutputStream zos = new ZipOutputStream(fos)) {
+	            // Entries are stored without compression.
+	            zos.setLevel(Deflater.NO_COMPRESSION);
+	            for (String sfile : sfiles) { 
+	            	File fue = new File(dir + File.separator + sfile);
+	            	addToZip(zos, fue, "");
+	            }
+	            File fue = new File(dir + File.separator + "info.dat");
+	            addToZip(zos, fue, "");
+	            fue.delete(); 
+	            zos.flush();
+	            zos.close();
+	            fos.flush();
+	            fos.close();
+			}
+		} catch (Exception e) { Log.e("", "createBackup", e); return false; }
+        return true;
 	}
 
 }

@@ -202,7 +202,7 @@ public class ActAppConfig extends Activity {
 
     /**
      * restorePath holds what createBackup returned, and null or empty is shown as failure. If the
-     * backup folder Uri or the named entry cannot be found, no dialog appears at all.
+     * backup folder Uri or, after a backup, the named entry cannot be found, no dialog appears.
      */
     public void showBackupResult() {
         // Create string 'fName' holding the file name part of 'restorePath'
@@ -218,7 +218,8 @@ public class ActAppConfig extends Activity {
 
 
         DocumentFile documentFile = DocumentFile.fromTreeUri(activity, backupUri);
-        documentFile = documentFile.findFile(fName);
+        // A failed backup has no file name, so the folder stands in and the failure shows below.
+        documentFile = fName.isEmpty() ? documentFile : documentFile.findFile(fName);
         // If this lookup yields null, the method returns without a dialog.
         if (documentFile == null) return;
 
@@ -342,9 +343,9 @@ public class ActAppConfig extends Activity {
 
 
         } else if (requestCode == 20317) {
-            // A restore starts only when the result carries "fp".
+            // A restore starts only when the result carries "fp", the path of the zip.
             if (data.hasExtra("fp")) {
-                restorePath = data.getStringExtra("fp");
+                restoreUri = Uri.fromFile(new File(data.getStringExtra("fp")));
                 (new BackupTask(RESTORE_TASK, getResources().getString(R.string.text_restore_waitMsg))).execute();
             }
 
@@ -471,10 +472,10 @@ public class ActAppConfig extends Activity {
             String password = ((String)msg.obj);
             if (password == null) password = "";
 
-            // Passwords longer than 32 characters are cut to their first 31. A 40-character input
-            // keeps 31, and exactly 32 is kept whole.
+            // Passwords longer than 32 characters are cut to their first 32. A 40-character input
+            // keeps 32, and exactly 32 is kept whole.
             if (!password.isEmpty() && password.length() > 32) {
-                password = password.substring(0, 31);
+                password = password.substring(0, 32);
             }
 
             SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);

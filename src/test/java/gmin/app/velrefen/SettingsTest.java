@@ -147,11 +147,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void aPasswordOfMoreThan32LettersIsCutTo31() {
+    public void aPasswordOfMoreThan32LettersIsCutTo32() {
         Message m = new Message();
         m.obj = "abcdefghijklmnopqrstuvwxyz0123456789ABCD";
         config.passwordCallback.handleMessage(m);
-        assertEquals("abcdefghijklmnopqrstuvwxyz01234", main.getSharedPreferences(main.getPackageName(), 0)
+        assertEquals("abcdefghijklmnopqrstuvwxyz012345", main.getSharedPreferences(main.getPackageName(), 0)
                 .getString(main.getString(R.string.appBackupPass_shPrefName), null));
     }
 
@@ -176,6 +176,33 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(FOLDER, "primary:Backups/" + zips[0].getName()),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenShowsTheFailure() throws Exception {
+        pickFolder();
+        File plainFile = new File(main.getCacheDir(), "plain");
+        Files.write(plainFile.toPath(), "x".getBytes());
+        // the files folder handed back lies under a plain file, so nothing can be written there
+        answer(config, 20316, Activity.RESULT_OK, new Intent().putExtra("fp", new File(plainFile, "files").getPath()));
+        config.findViewById(R.id.bcp_btn).performClick();
+        waitWhileBusy(config);
+        assertEquals("Failed", ((TextView) dialog().findViewById(R.id.alert_text1)).getText().toString());
+        assertEquals(View.GONE, dialog().findViewById(R.id.share_btn).getVisibility());
+    }
+
+    @Test
+    public void aZipPathHandedBackForRestoreIsRestored() throws Exception {
+        pickFolder();
+        List<Object> before = allData();
+        String zip = backup();
+        dialog().findViewById(R.id.ok_btn).performClick();
+        MeasGroupTable.deleteGroup(MeasGroupTable.getAllSorted(main, db).get(0).getRowId(), main, db);
+
+        File path = new File(new File(Environment.getExternalStorageDirectory(), "Backups"), zip);
+        answer(config, 20317, Activity.RESULT_OK, new Intent().putExtra("fp", path.getPath()));
+        waitWhileBusy(config);
+        assertEquals(before, allData());
     }
 
     @Test
