@@ -272,8 +272,8 @@ public class ActEditGroup extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // loadItems clears the row views but not the rows list, so a second onStart leaves holders
-        // whose views are detached, and saveGroup still processes them.
+        // loadItems clears the row views and the rows list, so a second onStart shows and saves
+        // the stored rows afresh.
         loadItems();
      }
 	//-----------------------------------------------------------------------------------------------------------------
@@ -292,6 +292,7 @@ public class ActEditGroup extends Activity {
     private long tempIdCounter = -1;
     private void loadItems() {
     	((LinearLayout)findViewById(R.id.item_rows_ll)).removeAllViews();
+    	rows.clear();
 
         // A new group has no stored data, so the form stays empty.
         if(groupId==-1) {
@@ -347,8 +348,8 @@ public class ActEditGroup extends Activity {
             layout.findViewById(R.id.delete_btn).setOnClickListener(new OnClickListener() {
             	@Override
             	public void onClick(View btn) {
-            		// The first tap only installs the confirming listener, so a stored row needs
-            		// two taps before the confirmation appears.
+            		// The first tap installs the confirming listener and runs it at once, so the
+            		// confirmation appears on every tap.
             		btn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View btn) {
@@ -367,6 +368,7 @@ public class ActEditGroup extends Activity {
 									return false;
 								}}, false);
 						}});
+            		btn.callOnClick();
             	}});
     	}
     }
@@ -408,10 +410,11 @@ public class ActEditGroup extends Activity {
 			if(norm_low==null)norm_low = "";
 			try {
 				// Spaces are removed and a decimal comma becomes a dot, so "1 234,5" parses as
-				// 1234.5; on a parse failure the column is left unset.
+				// 1234.5; on a parse failure, as for a cleared field, the column is emptied.
 				cv.put(getString(R.string.tc_m_norm_low), Float.parseFloat(norm_low.replace(" ", "").replace(",", ".")));
 			} catch(Exception ex){
 				// TC row will stay empty
+				cv.putNull(getString(R.string.tc_m_norm_low));
 			}
 			String norm_high = ((EditText)holder.getLayout().findViewById(R.id.norm_high_et)).getText().toString();
 			if(norm_high==null)norm_high = "";
@@ -419,14 +422,18 @@ public class ActEditGroup extends Activity {
 				cv.put(getString(R.string.tc_m_norm_high), Float.parseFloat(norm_high.replace(" ", "").replace(",", ".")));
 			} catch(Exception ex){
 				// TC row will stay empty
+				cv.putNull(getString(R.string.tc_m_norm_high));
 			}
 		}
 		
 		String position = ((EditText)holder.getLayout().findViewById(R.id.position_et)).getText().toString();
-		// An empty position defaults to 1; non-numeric text makes Integer.parseInt throw, which is
-		// not caught here.
+		// An empty position defaults to 1, and so does text that is no whole number.
 		if(position==null || position.isEmpty())position = "1";	
-		cv.put(getString(R.string.tc_m_col_pos), Integer.parseInt(position));
+		try {
+			cv.put(getString(R.string.tc_m_col_pos), Integer.parseInt(position));
+		} catch(NumberFormatException ex) {
+			cv.put(getString(R.string.tc_m_col_pos), 1);
+		}
 
 		String descr = ((EditText)holder.getLayout().findViewById(R.id.descr_et)).getText().toString();
 		cv.put(getString(R.string.tc_m_desc), descr==null?"":descr);

@@ -117,6 +117,12 @@ public class AppDriver {
         return follow(main, ActAppConfig.class);
     }
 
+    /** Sends a followed activity to the background and brings it back, as after another app. */
+    public static void toBackgroundAndBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        settle();
+    }
+
     /** Takes the next start request made, with its request code. */
     public static ShadowActivity.IntentForResult nextRequest(Activity from) {
         shadowOf(from).getNextStartedActivity();

@@ -139,8 +139,10 @@ public class DataManagerTest {
         ActEditGroup edit = openGroup("Aquarium");
         ((EditText) edit.findViewById(R.id.grp_desc_et)).setText("reef tank");
         ((EditText) item(edit, 0, R.id.name_et)).setText("pH");
-        // a stored definition asks for confirmation from the second tap on
-        item(edit, 1, R.id.delete_btn).performClick();
+        // a cleared norm limit is cleared, and a position that is no whole number becomes 1
+        ((EditText) item(edit, 0, R.id.norm_low_et)).setText("");
+        ((EditText) item(edit, 0, R.id.position_et)).setText("99999999999");
+        // a stored definition asks for confirmation on the first tap
         item(edit, 1, R.id.delete_btn).performClick();
         dialog().findViewById(R.id.ok_btn).performClick();
         settle();
@@ -155,6 +157,8 @@ public class DataManagerTest {
         List<RowValuePair> defs = MeasDefDao.getMeasdefRecords(id, main, db);
         assertEquals(4, defs.size());
         assertEquals("pH", defs.get(0).getValues().getAsString(main.getString(R.string.tc_m_name)));
+        assertEquals(0f, defs.get(0).getValues().getAsFloat(main.getString(R.string.tc_m_norm_low)), 0);
+        assertEquals(1, (int) defs.get(0).getValues().getAsInteger(main.getString(R.string.tc_m_col_pos)));
         assertEquals(0, MeasDefDao.getMeasdefValues(salinity, main, db).size());
         assertEquals(0, ValueRowTable.readRange(salinity, main, db).size());
         long temperature = defs.get(3).getRowId();
@@ -163,6 +167,19 @@ public class DataManagerTest {
             assertEquals(1, ValueRowTable.queryRows(row.getRowId(), temperature, main, db).size());
         }
         assertTrue(listed().contains("Temperature"));
+    }
+
+    @Test
+    public void anEditorBackFromTheBackgroundSavesOnlyWhatItShows() throws Exception {
+        long id = groupId("Aquarium");
+        ActEditGroup edit = openGroup("Aquarium");
+        edit.findViewById(R.id.add_btn).performClick();
+        ((EditText) item(edit, 4, R.id.name_et)).setText("Temperature");
+        AppDriver.toBackgroundAndBack(edit);
+        assertEquals(4, ((ViewGroup) edit.findViewById(R.id.item_rows_ll)).getChildCount());
+        edit.findViewById(R.id.ft_ok_btn).performClick();
+        returnResult(edit, manager);
+        assertEquals(4, MeasDefDao.getMeasdefRecords(id, main, db).size());
     }
 
     @Test
