@@ -107,6 +107,10 @@ public class HtmlReport {
         ContentValues groupValues = MeasGroupTable.getValues(groupId, activity, dbHelper);
         // An unknown group ends the report after the header, without opening the viewer.
         if (groupValues == null || groupValues.size() == 0) {
+            try {
+                filewriter.close();
+            } catch (IOException e) {
+            }
             return;
         }
 
@@ -358,6 +362,7 @@ public class HtmlReport {
                 body.append(nextLine);
                 body.append('\n');
             }
+            bufferedReader.close();
         } catch (IOException e) {
             return null;
         }
