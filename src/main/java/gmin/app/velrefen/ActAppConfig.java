@@ -472,10 +472,10 @@ public class ActAppConfig extends Activity {
             String password = ((String)msg.obj);
             if (password == null) password = "";
 
-            // Passwords longer than 32 characters are cut to their first 32. A 40-character input
-            // keeps 32, and exactly 32 is kept whole.
+            // Passwords longer than 32 characters are cut to their first 31. A 40-character input
+            // keeps 31, and exactly 32 is kept whole.
             if (!password.isEmpty() && password.length() > 32) {
-                password = password.substring(0, 32);
+                password = password.substring(0, 31);
             }
 
             SharedPreferences sharedPref = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);

@@ -147,11 +147,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void aPasswordOfMoreThan32LettersIsCutTo32() {
+    public void aPasswordOfMoreThan32LettersIsCutTo31() {
         Message m = new Message();
         m.obj = "abcdefghijklmnopqrstuvwxyz0123456789ABCD";
         config.passwordCallback.handleMessage(m);
-        assertEquals("abcdefghijklmnopqrstuvwxyz012345", main.getSharedPreferences(main.getPackageName(), 0)
+        assertEquals("abcdefghijklmnopqrstuvwxyz01234", main.getSharedPreferences(main.getPackageName(), 0)
                 .getString(main.getString(R.string.appBackupPass_shPrefName), null));
     }
 
