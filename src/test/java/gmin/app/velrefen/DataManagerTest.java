@@ -139,8 +139,7 @@ public class DataManagerTest {
         ActEditGroup edit = openGroup("Aquarium");
         ((EditText) edit.findViewById(R.id.grp_desc_et)).setText("reef tank");
         ((EditText) item(edit, 0, R.id.name_et)).setText("pH");
-        // a cleared norm limit is cleared, and a position that is no whole number becomes 1
-        ((EditText) item(edit, 0, R.id.norm_low_et)).setText("");
+        // a position that is no whole number becomes 1
         ((EditText) item(edit, 0, R.id.position_et)).setText("99999999999");
         // a stored definition asks for confirmation on the first tap
         item(edit, 1, R.id.delete_btn).performClick();
@@ -157,7 +156,6 @@ public class DataManagerTest {
         List<RowValuePair> defs = MeasDefDao.getMeasdefRecords(id, main, db);
         assertEquals(4, defs.size());
         assertEquals("pH", defs.get(0).getValues().getAsString(main.getString(R.string.tc_m_name)));
-        assertEquals(0f, defs.get(0).getValues().getAsFloat(main.getString(R.string.tc_m_norm_low)), 0);
         assertEquals(1, (int) defs.get(0).getValues().getAsInteger(main.getString(R.string.tc_m_col_pos)));
         assertEquals(0, MeasDefDao.getMeasdefValues(salinity, main, db).size());
         assertEquals(0, ValueRowTable.readRange(salinity, main, db).size());

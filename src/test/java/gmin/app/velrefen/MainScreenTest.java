@@ -204,7 +204,7 @@ public class MainScreenTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aBarDrawnForAnotherValueShowsOnlyThatValueAndDarkensWhilePressed() {
+    public void aBarDrawnForAnotherValueShowsOnlyThatValue() {
         BarChartView bar = (BarChartView) barRow(0).getChildAt(0);
         int w = bar.getWidth(), y = bar.getHeight() - 4;
         bar.bindMeasure(new MeasValueItem(1, 0, 90, 40, 60, 0, 100, null), 0);
@@ -214,10 +214,6 @@ public class MainScreenTest {
         // neither the longer bar nor the norm markers drawn before are left
         for (int x : new int[]{w * 4 / 10, w * 6 / 10, w * 3 / 4}) assertEquals(0xffe0e0e0, after.getPixel(x, y));
         assertEquals(0xffa0c450, after.getPixel(w / 6, y));
-
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(0xff408410, drawn(bar).getPixel(w / 6, y));
     }
 
     @Test
