@@ -304,7 +304,7 @@ public class MeasDefDao {
     		throw new IllegalArgumentException("measdef record " + rowId, e);
     	}
     	
-    	if (v != null) insertMeasdef(v, cxt, dbHelper);
+    	insertMeasdef(v, cxt, dbHelper);
     	
     }
 

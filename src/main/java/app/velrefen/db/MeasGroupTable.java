@@ -298,11 +298,9 @@ public class MeasGroupTable {
 				throw new IllegalArgumentException("group record " + recId, e);
 		}
 
-		if(cv != null) {
-			// This is outside the try, so a duplicate _id thrown by insertOrThrow reaches the
-			// caller.
-			MeasGroupTable.insert(cv, context, db);
-		}
+		// This is outside the try, so a duplicate _id thrown by insertOrThrow reaches the
+		// caller.
+		MeasGroupTable.insert(cv, context, db);
 	}
 
 	/**

@@ -387,14 +387,12 @@ public class MeasRowTable {
 			throw new IllegalArgumentException("row record " + recId, e);
 		}
 
-		if(cv != null) {
-				String tbl = context.getResources().getString(R.string.tbl_measrow);
-				SQLiteDatabase dbx = db.getWritableDatabase();
-				// The insert is outside the try, so a duplicate _id raises SQLException to the
-				// caller. The import assumes an empty table.
-				@SuppressWarnings("unused")
-				long nid = dbx.insertOrThrow(tbl, null, cv);			
-		}
+		String tbl = context.getResources().getString(R.string.tbl_measrow);
+		SQLiteDatabase dbx = db.getWritableDatabase();
+		// The insert is outside the try, so a duplicate _id raises SQLException to the
+		// caller. The import assumes an empty table.
+		@SuppressWarnings("unused")
+		long nid = dbx.insertOrThrow(tbl, null, cv);			
 	}
 
 	/**

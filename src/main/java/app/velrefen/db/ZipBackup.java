@@ -193,10 +193,6 @@ public class ZipBackup {
 	            File fue = new File(dir + File.separator + "info.dat");
 	            addToZip(zos, fue, "");
 	            fue.delete(); 
-	            zos.flush();
-	            zos.close();
-	            fos.flush();
-	            fos.close();
 			}
 		} catch (Exception e) { Log.e("", "createBackup", e); return false; }
         return true;
