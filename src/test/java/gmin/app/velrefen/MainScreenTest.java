@@ -81,8 +81,8 @@ public class MainScreenTest {
         return (ViewGroup) ((RecyclerView) main.findViewById(R.id.my_recycler_view2)).getChildAt(index);
     }
 
-    static void pickGroup(ActMain screen, String name) {
-        screen.findViewById(R.id.grp_name_tv).performClick();
+    /** Taps the named group in the group list that is shown. */
+    static void pickGroup(String name) {
         ViewGroup list = dialog().findViewById(R.id.common_list_ll);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(((TextView) list.getChildAt(i)).getText().toString())) list.getChildAt(i).performClick();
@@ -136,7 +136,8 @@ public class MainScreenTest {
                 new Intent(main, ActMain.class).putExtra("scsgid", plant)).setup().get();
         waitWhileBusy(launched);
         assertEquals("Plant A", ((TextView) launched.findViewById(R.id.grp_name_tv)).getText().toString());
-        pickGroup(launched, "Blood sugar and pressure");
+        launched.findViewById(R.id.grp_name_tv).performClick();
+        pickGroup("Blood sugar and pressure");
         assertEquals(Arrays.asList("Glucose", "Systolic", "Diastolic", "Pulse"), texts(launched.findViewById(R.id.meas_hdr_ll)));
     }
 
@@ -276,14 +277,9 @@ public class MainScreenTest {
     @Test
     public void tappingTheGroupNameListsTheGroupsAndAPickLoadsIt() {
         main.findViewById(R.id.grp_name_tv).performClick();
-        ViewGroup list = dialog().findViewById(R.id.common_list_ll);
-        List<String> names = texts(list);
+        List<String> names = texts(dialog().findViewById(R.id.common_list_ll));
         assertTrue(names.containsAll(Arrays.asList("Aquarium", "Blood count", "Blood sugar and pressure", "Plant A")));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Blood sugar and pressure".equals(((TextView) list.getChildAt(i)).getText().toString()))
-                list.getChildAt(i).performClick();
-        }
-        settle();
+        pickGroup("Blood sugar and pressure");
         assertTrue(!dialog().isShowing());
         assertEquals("Blood sugar and pressure", ((TextView) main.findViewById(R.id.grp_name_tv)).getText().toString());
         assertEquals(Arrays.asList("Glucose", "Systolic", "Diastolic", "Pulse"), texts(main.findViewById(R.id.meas_hdr_ll)));

@@ -88,6 +88,14 @@ public class SettingsTest {
         return zips[0].getName();
     }
 
+    /** Backs up into the picked folder, then deletes the first group; returns the zip's name. */
+    String backupThenDeleteTheFirstGroup() {
+        String zip = backup();
+        dialog().findViewById(R.id.ok_btn).performClick();
+        MeasGroupTable.deleteGroup(MeasGroupTable.getAllSorted(main, db).get(0).getRowId(), main, db);
+        return zip;
+    }
+
     void restore(String name) throws Exception {
         config.findViewById(R.id.rst_btn).performClick();
         ShadowActivity.IntentForResult pick = nextRequest(config);
@@ -195,9 +203,7 @@ public class SettingsTest {
     public void aZipPathHandedBackForRestoreIsRestored() throws Exception {
         pickFolder();
         List<Object> before = allData();
-        String zip = backup();
-        dialog().findViewById(R.id.ok_btn).performClick();
-        MeasGroupTable.deleteGroup(MeasGroupTable.getAllSorted(main, db).get(0).getRowId(), main, db);
+        String zip = backupThenDeleteTheFirstGroup();
 
         File path = new File(new File(Environment.getExternalStorageDirectory(), "Backups"), zip);
         answer(config, 20317, Activity.RESULT_OK, new Intent().putExtra("fp", path.getPath()));
@@ -209,10 +215,7 @@ public class SettingsTest {
     public void restoringABackupGivesBackTheDataAsItWas() throws Exception {
         pickFolder();
         List<Object> before = allData();
-        String zip = backup();
-        dialog().findViewById(R.id.ok_btn).performClick();
-
-        MeasGroupTable.deleteGroup(MeasGroupTable.getAllSorted(main, db).get(0).getRowId(), main, db);
+        String zip = backupThenDeleteTheFirstGroup();
         assertFalse(before.equals(allData()));
 
         restore(zip);
