@@ -3,17 +3,13 @@ package app.velrefen.db;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.velrefen.model.MeasValueItem;
 import gmin.app.velrefen.R;
-
-import java.util.ArrayList;
 
 /**
  * Draws one measurement as a horizontal bar scaled between barMin and barMax, with optional
@@ -41,7 +37,6 @@ public class BarChartView extends View implements View.OnTouchListener{
 
     public BarChartView(Context context) {
         super(context);
-        new ArrayList<>();
         this.context = context;
 
         label = "";
@@ -51,8 +46,6 @@ public class BarChartView extends View implements View.OnTouchListener{
         barWidth = ChartDataLoader.scaledDimension( this.context, R.dimen.mainViewDataRowMeasItemBar_width );
         rowHeight = ChartDataLoader.scaledDimension(this.context, R.dimen.mainViewDataRow_height);
 
-        new LinearGradient(0, 0, 0, (rowHeight + 0) / 2, new int[]{0xff80a400, 0xff80a400},
-                new float[]{0.5f, 1f}, Shader.TileMode.MIRROR);
         bgPaint = new Paint();
         bgPaint.setColor(0xffe0e0e0);
         bgPaint.setStyle(Paint.Style.FILL);
@@ -162,16 +155,16 @@ public class BarChartView extends View implements View.OnTouchListener{
 
             if (pctMin != -1f) {
                 len = (barWidth) * (pctMin / 100f);
-                minMarkerPath.moveTo(0 + len, rowHeight);
-                minMarkerPath.lineTo(0 + len, 0);
+                minMarkerPath.moveTo(len, rowHeight);
+                minMarkerPath.lineTo(len, 0);
                 minMarkerPath.close();
                 canvas.drawPath(minMarkerPath, minMarkerPaint);
             }
 
             if (pctMax != -1f) {
                 len2 = (barWidth) * (pctMax / 100f);
-                maxMarkerPath.moveTo(0 + len2, rowHeight);
-                maxMarkerPath.lineTo(0 + len2, 0);
+                maxMarkerPath.moveTo(len2, rowHeight);
+                maxMarkerPath.lineTo(len2, 0);
                 maxMarkerPath.close();
                 canvas.drawPath(maxMarkerPath, maxMarkerPaint);
             }

@@ -27,14 +27,14 @@ public class ButtonListDialog
     public static int TYPE_MEASURE = 2;
 
     /**
-     * Creates one styled list button labelled with buttonAdds; the caller sets the click listener
+     * Creates one styled list button labelled with buttonText; the caller sets the click listener
      * and adds it to the layout.
      */
-    private static Button createButton(Activity activity, String buttonAdds)
+    private static Button createButton(Activity activity, String buttonText)
     {
         Button btn = new Button(activity);
         ThemeHelper.applyButtonTextAppearance(activity, btn, R.style.common_items_dlg_btn_style);
-        btn.setText(buttonAdds);
+        btn.setText(buttonText);
         btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         btn.setBackgroundResource(R.drawable.td_row_selector);
         btn.setTextColor(ThemeHelper.resolveThemeColor(activity, R.attr.textWhiteColor));
@@ -64,7 +64,7 @@ public class ButtonListDialog
         // Long.
         m.arg1 = v.getId();
         m.arg2 = listType;
-        m.obj = new Long(rowId);
+        m.obj = rowId;
         handler.sendMessage(m);
         dialog.dismiss();
         return true;
@@ -73,26 +73,24 @@ public class ButtonListDialog
      * Clears the list container and refills it with one button plus one separator per row, so
      * calling it twice never duplicates entries.
      */
-    private static void fillList(LinearLayout.LayoutParams separLinePaarams, final Activity activity, DatabaseHelper dbhelper,
+    private static void fillList(LinearLayout.LayoutParams separLineParams, final Activity activity, DatabaseHelper dbhelper,
                           final Dialog dialog, final Handler.Callback successCallback,
                           final long currentGrp, final int listType) {
         ((LinearLayout)dialog.findViewById(R.id.common_list_ll)).removeAllViews();
 
         // Button margins are half the dialog margin left and right and a full margin top and
         // bottom; e.g. a 10px margin gives 5, 10, 5, 10.
-        LinearLayout.LayoutParams btnPaams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_minHeight));
-        btnPaams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin)/2,
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_minHeight));
+        btnParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin)/2,
                 activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),
                 activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin)/2,
                 activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin));
 
-        // Only a placeholder; each iteration replaces it with a button from createButton.
-        Button btn = new Button(activity);
         if (listType == TYPE_GROUP)
         {
             for (final RowValuePair row : MeasGroupTable.getAllSorted(activity,dbhelper))
             {
-                btn = createButton(activity, row.getValues().getAsString(activity.getString(R.string.tc_mgrp_name)));
+                Button btn = createButton(activity, row.getValues().getAsString(activity.getString(R.string.tc_mgrp_name)));
                 // Copied into a final local so each anonymous listener reports its own row rather
                 // than the last one.
                 final long rowId = row.getRowId();
@@ -105,14 +103,14 @@ public class ButtonListDialog
                     }
                 });
 
-                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(btn, btnPaams);
+                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(btn, btnParams);
 
                 //  Add thin separator after each button
                 Button separBtn = new Button(activity);
                 // Background is ARGB with alpha 0xBB, so the separator line is partly transparent
                 // grey.
                 separBtn.setBackgroundColor(0xBBaaaaaa);
-                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLinePaarams);
+                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLineParams);
             }
         }
         else if  (listType == TYPE_MEASURE)
@@ -124,7 +122,7 @@ public class ButtonListDialog
             for (final RowValuePair row : MeasDefDao.getMeasdefRecords(currentGrp, activity,dbhelper))
             {
 
-                btn = createButton(activity, row.getValues().getAsString(activity.getString(R.string.tc_m_name)));
+                Button btn = createButton(activity, row.getValues().getAsString(activity.getString(R.string.tc_m_name)));
                 final long rowId = row.getRowId();
                 btn.setOnClickListener(new View.OnClickListener()
                 {
@@ -135,16 +133,16 @@ public class ButtonListDialog
                     }
                 });
 
-                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(btn, btnPaams);
+                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(btn, btnParams);
 
                 Button separBtn = new Button(activity);
                 separBtn.setBackgroundColor(0xBBaaaaaa);
-                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLinePaarams);
+                ((LinearLayout) dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLineParams);
             }
         }
     }
     /**
-     * Separators use separLinePaarams, but fillList receives btnPaams, so in-list separators get
+     * Separators use separLineParams, but fillList receives btnParams, so in-list separators get
      * only side margins and no top margin.
      */
     public static void showListDialog(final Activity activity, DatabaseHelper dbhelper,
@@ -158,19 +156,19 @@ public class ButtonListDialog
         ThemeHelper.applyDialogTitleStyle(dialog);
         dialog.setCancelable(true);
 
-        LinearLayout.LayoutParams linePaams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
-        linePaams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
+        lineParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
 
-        LinearLayout.LayoutParams separLinePaarams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
-        separLinePaarams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
+        LinearLayout.LayoutParams separLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
+        separLineParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
 
-        LinearLayout.LayoutParams btnPaams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
-        btnPaams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0,activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.thinFrame_border_width_1));
+        btnParams.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0,activity.getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),0);
 
         // For an unknown listType the list is not filled and the dialog shows only the trailing
         // separator and cancel button.
         if ((listType == TYPE_GROUP) || (listType == TYPE_MEASURE)) {
-            fillList(btnPaams, activity, dbhelper, dialog, successCallback, currentGrp, listType);
+            fillList(btnParams, activity, dbhelper, dialog, successCallback, currentGrp, listType);
         }
 
 
@@ -180,7 +178,7 @@ public class ButtonListDialog
         // This colour literal has no alpha byte, so the separator is drawn fully transparent and
         // acts only as spacing.
         separBtn.setBackgroundColor(0x112233);
-        ((LinearLayout)dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLinePaarams);
+        ((LinearLayout)dialog.findViewById(R.id.common_list_ll)).addView(separBtn, separLineParams);
 
         // Cancel only dismisses; no message is sent to successCallback.
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener()

@@ -22,9 +22,8 @@ public class ChartDataLoader {
      * zoom is 1.
      */
     public static int scaledDimension( Context context, int id ) {
-        float px_scale_factor = 1f;
-        SharedPreferences prefs = context.getSharedPreferences( context.getPackageName(), 0);
-        px_scale_factor = prefs.getFloat(context.getString(R.string.shPref_zoomLevel), 1f);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        float px_scale_factor = prefs.getFloat(context.getString(R.string.shPref_zoomLevel), 1f);
         return (int) (context.getResources().getDimensionPixelSize(id) * px_scale_factor);
     }
 
@@ -84,15 +83,15 @@ public class ChartDataLoader {
         long ts = 0;
         int ril = 0;
         Calendar cal = Calendar.getInstance();
-        SharedPreferences arh_sp = act.getSharedPreferences( act.getPackageName(), 0);
+        SharedPreferences arh_sp = act.getSharedPreferences(act.getPackageName(), Context.MODE_PRIVATE);
         // When true every row is used; otherwise only rows with a timestamp inside the inclusive
         // from and to range.
-        boolean from_inclusive_ts = arh_sp.getBoolean( act.getString(R.string.shPref_unlimitedList), true );
+        boolean unlimitedList = arh_sp.getBoolean( act.getString(R.string.shPref_unlimitedList), true );
         long from_time = arh_sp.getLong( act.getString(R.string.shPref_viewFrom_ts), 0 );
         long to_time = arh_sp.getLong( act.getString(R.string.shPref_viewTo_ts), System.currentTimeMillis() );
         ArrayList<RowValuePair> rows = MeasRowTable.getRowsForGroup(mtrackId, act, dbh);
         for( RowValuePair row : rows ) {
-            if( !from_inclusive_ts && ( row.getValues().getAsLong(act.getString(R.string.tc_mr_meas_ts)) < from_time
+            if( !unlimitedList && ( row.getValues().getAsLong(act.getString(R.string.tc_mr_meas_ts)) < from_time
                         || row.getValues().getAsLong(act.getString(R.string.tc_mr_meas_ts)) > to_time ) ){
                 continue;
             }

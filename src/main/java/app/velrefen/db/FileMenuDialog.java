@@ -3,7 +3,6 @@ package app.velrefen.db;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -107,11 +106,11 @@ public class FileMenuDialog
         else
         {
             //  File is not a directory. Show view button only for specific file types
-            final String extention=file.getName().substring(file.getName().lastIndexOf(".")+1, file.getName().length());
+            final String extension=file.getName().substring(file.getName().lastIndexOf(".")+1, file.getName().length());
             // With no dot in the name lastIndexOf is -1, so the whole name is tested; e.g. "notes"
             // yields "notes". Matching is case-insensitive and by suffix, so ".xhtml" also
             // qualifies.
-            if (extention.toLowerCase().endsWith("html") || extention.toLowerCase().endsWith("txt"))
+            if (extension.toLowerCase().endsWith("html") || extension.toLowerCase().endsWith("txt"))
             {
                 dialog.findViewById(R.id.view_btn).setOnClickListener(new View.OnClickListener()
                 {
@@ -150,8 +149,7 @@ public class FileMenuDialog
                             file), "application/zip");          //  For the file to be shared
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The stream is the same content URI, which the receiver may read.
-                    final  Uri uri = share.getData();
-                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.putExtra(Intent.EXTRA_STREAM, share.getData());
 
                     share.putExtra(Intent.EXTRA_SUBJECT, act.getString(R.string.app_name)+" - "+act.getString(R.string.text_BackupC)
                                 + "  " + DateFormatter.formatDateTime(act, Calendar.getInstance()));

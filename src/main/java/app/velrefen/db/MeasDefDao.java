@@ -90,7 +90,7 @@ public class MeasDefDao {
         	
         	do {
         	  Long id = new Long(cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)));
-        	  content = content + dr + new Long(id) + gt;
+        	  content = content + dr + id + gt;
     	      // Runs a second query for each id, so export cost grows with the row count.
     	      ContentValues v = getMeasdefValues(id, cxt, dbHelper);
     	      RowValuePair vp = new RowValuePair(id, v);
@@ -245,7 +245,7 @@ public class MeasDefDao {
 
     // Parses tagged, encoded field lines and inserts them as one row; nothing is inserted if any line fails
     public static void importMeasdefLines(Context cxt, DatabaseHelper dbHelper,
-                                          long rowId, String[] lines, boolean diskErr) {
+                                          long rowId, String[] lines, boolean importMethod) {
 
         // The clear is redundant on a new instance.
         ContentValues v = new ContentValues();
@@ -258,49 +258,49 @@ public class MeasDefDao {
     		// The row keeps the imported id, so importing into a table that already has that id
     		// makes insertOrThrow throw here.
     		v.put(BaseColumns._ID, rowId);
-    		for (String importLine3 : lines) {
+    		for (String importLine : lines) {
     			// Tag "1" is checked before "10" and "11" and matches them too. The value is
     			// everything after the first ">" in the line.
-    			if (importLine3.startsWith(lt + "0" + gt))
+    			if (importLine.startsWith(lt + "0" + gt))
     				v.put(cxt.getResources().getString(R.string.tc_m_grp_id), 
-       				      new Long(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-    			else if (importLine3.startsWith(lt + "1" + gt))
+       				      new Long(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+    			else if (importLine.startsWith(lt + "1" + gt))
      		            v.put(cxt.getResources().getString(R.string.tc_m_name), 
-       				      DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length())));
-    			else if (importLine3.startsWith(lt + "2" + gt))
+       				      DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length())));
+    			else if (importLine.startsWith(lt + "2" + gt))
      		            v.put(cxt.getResources().getString(R.string.tc_m_type), 
-       				      new Integer(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-     			else if (importLine3.startsWith(lt + "3" + gt))
+       				      new Integer(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+     			else if (importLine.startsWith(lt + "3" + gt))
     		            v.put(cxt.getResources().getString(R.string.tc_m_unit), 
-      				      DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length())));
-    			else if (importLine3.startsWith(lt + "4" + gt))
+      				      DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length())));
+    			else if (importLine.startsWith(lt + "4" + gt))
    		            v.put(cxt.getResources().getString(R.string.tc_m_desc), 
-     				      DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length())));
-    			else if (importLine3.startsWith(lt + "5" + gt))
+     				      DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length())));
+    			else if (importLine.startsWith(lt + "5" + gt))
    		            v.put(cxt.getResources().getString(R.string.tc_m_col_pos), 
-     				      new Integer(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-    			else if (importLine3.startsWith(lt + "6" + gt))
+     				      new Integer(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+    			else if (importLine.startsWith(lt + "6" + gt))
   		            v.put(cxt.getResources().getString(R.string.tc_m_col_visible), 
-    				      new Integer(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-       			else if (importLine3.startsWith(lt + "7" + gt))
+    				      new Integer(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+       			else if (importLine.startsWith(lt + "7" + gt))
  		            v.put(cxt.getResources().getString(R.string.tc_m_bar_min), 
-      				      new Float(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-       			else if (importLine3.startsWith(lt + "8" + gt))
+      				      new Float(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+       			else if (importLine.startsWith(lt + "8" + gt))
 		            v.put(cxt.getResources().getString(R.string.tc_m_bar_max), 
-   				      new Float(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-     			else if (importLine3.startsWith(lt + "9" + gt))
+   				      new Float(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+     			else if (importLine.startsWith(lt + "9" + gt))
 		            v.put(cxt.getResources().getString(R.string.tc_m_autoscale), 
-  				      new Integer(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-    			else if (importLine3.startsWith(lt + "10" + gt))
+  				      new Integer(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+    			else if (importLine.startsWith(lt + "10" + gt))
 	                v.put(cxt.getResources().getString(R.string.tc_m_norm_low), 
- 				      new Float(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
-       			else if (importLine3.startsWith(lt + "11" + gt))
+ 				      new Float(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
+       			else if (importLine.startsWith(lt + "11" + gt))
  	                v.put(cxt.getResources().getString(R.string.tc_m_norm_high), 
-				      new Float(DbSetup.decodeBase64(importLine3.substring(importLine3.indexOf(">") + 1, importLine3.length()))));
+				      new Float(DbSetup.decodeBase64(importLine.substring(importLine.indexOf(">") + 1, importLine.length()))));
    			}
     	} catch (Exception e) {
     		// A decode or parse error is handed on, so the caller learns the row was not stored.
-    		// The diskErr flag is not read here.
+    		// The importMethod flag is not read here.
     		throw new IllegalArgumentException("measdef record " + rowId, e);
     	}
     	

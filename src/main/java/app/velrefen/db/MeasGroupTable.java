@@ -115,7 +115,7 @@ public class MeasGroupTable {
 		String strLt = context.getResources().getString(R.string.lt);	
 		String strNLt = context.getResources().getString(R.string.nlt);
 		String strGt = context.getResources().getString(R.string.gt);
-		String strRecoed = context.getResources().getString(R.string.dr);
+		String strRecord = context.getResources().getString(R.string.dr);
 		String strRecEnd = context.getResources().getString(R.string.ndr);
 		String strHdr = context.getResources().getString(R.string.ltt)
 				+ fn + context.getResources().getString(R.string.nltt);
@@ -130,7 +130,7 @@ public class MeasGroupTable {
 		    	Long id = new Long(c.getLong(c.getColumnIndex(BaseColumns._ID)));		    					 
 			    // The first element starts with the header and then the record marker, for example
 			    // header + dr + "7" + gt for _id 7.
-			    strHdr +=  strRecoed + id + strGt; // record identification
+			    strHdr +=  strRecord + id + strGt; // record identification
 			    ContentValues values = getValues (id, context, db);
 			    RowValuePair rval = new RowValuePair(id, values);
 		    
@@ -304,12 +304,12 @@ public class MeasGroupTable {
 	}
 
 	/**
-		DB function variant#2 - cv contain only the values and will be used to complete
+		cv contain only the values and will be used to complete
 		the record identified by rownum. This method of updating leaves out
 		"_id" from the argument list.
 	*/
 
-	 public static boolean update2(long rowNum, 
+	 public static boolean update(long rowNum, 
 				ContentValues cv, Context context, 
 				DatabaseHelper db) {
 		

@@ -157,7 +157,7 @@ public class MeasRowTable {
 		String strLt = context.getResources().getString(R.string.lt);	
 		String strNLt = context.getResources().getString(R.string.nlt);
 		String strGt = context.getResources().getString(R.string.gt);
-		String strRecoed = context.getResources().getString(R.string.dr);
+		String strRecord = context.getResources().getString(R.string.dr);
 		String strRecEnd = context.getResources().getString(R.string.ndr);
 		String strHdr = context.getResources().getString(R.string.ltt)
 				+ fn + context.getResources().getString(R.string.nltt);
@@ -167,7 +167,7 @@ public class MeasRowTable {
 			int rno = 0;
 			do {
 		    	Long id = new Long(c.getLong(c.getColumnIndex(BaseColumns._ID)));
-			    strHdr +=  strRecoed + id + strGt; 	// record identification
+			    strHdr +=  strRecord + id + strGt; 	// record identification
 			    ContentValues values = getValues (id, context, db);
 			    RowValuePair rval = new RowValuePair(id, values);
 
@@ -365,7 +365,7 @@ public class MeasRowTable {
 					String strVal = line.substring(line.indexOf(">")+1, line.length());
 					strVal = DbSetup.decodeBase64(strVal);
 					// A non-numeric group id throws NumberFormatException. The catch below then
-					// drops the whole record without any error.
+					// hands the failure on to the caller.
 					Long lng = new Long(strVal);									
 					cv.put(colName, lng);
 				}  else if (line.startsWith(strLt + "1" + strGt))  { // col 1
@@ -396,12 +396,12 @@ public class MeasRowTable {
 	}
 
 	/**
-		DB function variant#3 - cv contain only the values and will be used to complete
+		cv contain only the values and will be used to complete
 		the record identified by rownum. This method of updating leaves out
 		"_id" from the argument list.
 	*/
 
-	 public static boolean update3(long rowNum, 
+	 public static boolean update(long rowNum, 
 				ContentValues cv, Context context, 
 				DatabaseHelper db) {
 		

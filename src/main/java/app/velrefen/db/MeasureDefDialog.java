@@ -39,13 +39,9 @@ public class MeasureDefDialog
             cv.put(v.getContext().getString(R.string.tc_m_autoscale), 1);
             else
             cv.put(v.getContext().getString(R.string.tc_m_autoscale), 0);
-        // The value in i is never used; the fields are read again below.
-        String i = ((EditText) dialog.findViewById(R.id.bar_scale_from_et)).getText().toString();
         try {
             cv.put(v.getContext().getString(R.string.tc_m_bar_min), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_from_et)).getText().toString().replace(",", ".")));
-            i = ((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString();
             cv.put(v.getContext().getString(R.string.tc_m_bar_max), Float.parseFloat(((EditText) dialog.findViewById(R.id.bar_scale_to_et)).getText().toString().replace(",", ".")));
-            i = ((EditText) dialog.findViewById(R.id.position_et)).getText().toString();
             cv.put(v.getContext().getString(R.string.tc_m_col_pos), Integer.parseInt(((EditText) dialog.findViewById(R.id.position_et)).getText().toString()));
         } catch (NumberFormatException e) {
             return false;
@@ -135,26 +131,26 @@ public class MeasureDefDialog
                         ( (EditText) dialog.findViewById(R.id.bar_scale_to_et)).setText(ThemeHelper.formatFloat(current.getAsFloat("f_max")*KH));
                     }
 
-                    int white_color = ThemeHelper.resolveThemeColor(activity, R.attr.textGrayColor);
+                    int textColor = ThemeHelper.resolveThemeColor(activity, R.attr.textGrayColor);
 
                     dialog.findViewById( R.id.bar_scale_from_et ).setEnabled(false);
                     dialog.findViewById( R.id.bar_scale_to_et ).setEnabled(false);
 
-                    ( ( EditText )dialog.findViewById( R.id.bar_scale_from_et ) ).setTextColor(white_color);
-                    ( ( EditText )dialog.findViewById( R.id.bar_scale_to_et ) ).setTextColor(white_color);
+                    ( ( EditText )dialog.findViewById( R.id.bar_scale_from_et ) ).setTextColor(textColor);
+                    ( ( EditText )dialog.findViewById( R.id.bar_scale_to_et ) ).setTextColor(textColor);
 
                     dialog.findViewById( R.id.bar_scale_from_et ).setAlpha(0.7f);
                     dialog.findViewById( R.id.bar_scale_to_et ).setAlpha(0.7f);
                 }
                 else
                 {
-                    int white_color = ThemeHelper.resolveThemeColor(activity, R.attr.textWhiteColor);
+                    int textColor = ThemeHelper.resolveThemeColor(activity, R.attr.textWhiteColor);
                     // editext box
                     dialog.findViewById( R.id.bar_scale_from_et ).setEnabled(true);
                     dialog.findViewById( R.id.bar_scale_to_et ).setEnabled(true);
 
-                    ( ( EditText )dialog.findViewById( R.id.bar_scale_from_et ) ).setTextColor(white_color);
-                    ( ( EditText )dialog.findViewById( R.id.bar_scale_to_et ) ).setTextColor(white_color);
+                    ( ( EditText )dialog.findViewById( R.id.bar_scale_from_et ) ).setTextColor(textColor);
+                    ( ( EditText )dialog.findViewById( R.id.bar_scale_to_et ) ).setTextColor(textColor);
 
                     dialog.findViewById( R.id.bar_scale_from_et ).setAlpha(1.0f);
                     dialog.findViewById( R.id.bar_scale_to_et ).setAlpha(1.0f);

@@ -8,7 +8,6 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -27,7 +26,7 @@ public class NameEditDialog {
         customDialog.setTitle(dlgTitleText);
         ThemeHelper.applyDialogTitleStyle(customDialog);
         customDialog.setCancelable(true);
-        ((TextView) customDialog.findViewById(R.id.et_lbl)).setVisibility(View.GONE);
+        customDialog.findViewById(R.id.et_lbl).setVisibility(View.GONE);
         // Password titles are detected by their localized prefix; those get visible-password input
         // and a 32 character limit, matching the hint.
         if ((dlgTitleText.startsWith(context.getString(R.string.text_NewPasswordC)))

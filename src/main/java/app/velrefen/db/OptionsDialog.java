@@ -36,7 +36,7 @@ public class OptionsDialog {
         // The title is hidden after being styled and coloured; a missing title view is ignored
         // here, although the line above would already have thrown on null.
         try {
-            ((TextView) optionsDialog.findViewById(android.R.id.title)).setVisibility(View.GONE);
+            optionsDialog.findViewById(android.R.id.title).setVisibility(View.GONE);
         } catch (Exception e) {}
         Window window = optionsDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();

@@ -25,8 +25,7 @@ public class PermissionHelper {
         boolean permissionRequired = false;
         if (requestCode == 3892) {
             for(int i = 0; i < permissions.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED, so any other value counts as a refusal.
-                if(grantResults[i] != 0) {
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionRequired = true;
                 }
             }

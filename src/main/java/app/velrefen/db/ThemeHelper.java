@@ -31,7 +31,7 @@ public class ThemeHelper {
         if (value % 1 != 0) {
             return Float.toString(value);
         } else {
-            return ""+((int)(value / 1));
+            return ""+((int) value);
         }
 
     }
@@ -43,7 +43,7 @@ public class ThemeHelper {
     public static int getThemeIndex (Context context) {
         int v = -1;
         try{
-            SharedPreferences prefs = context.getSharedPreferences("athp", 0);
+            SharedPreferences prefs = context.getSharedPreferences("athp", Context.MODE_PRIVATE);
             v = prefs.getInt("ati", 0);
         } catch( Exception e) {
 
@@ -58,8 +58,6 @@ public class ThemeHelper {
     public static int resolveStyleResId (Context context, int attrId) {
         int styleId = 0;
         try{
-            SharedPreferences prefs = context.getSharedPreferences("athp", 0);
-            prefs.getInt("ati", 0);
             int[] attrs = {attrId};
             // The TypedArray must be recycled after use, so it is released right after the single
             // read.
@@ -79,8 +77,6 @@ public class ThemeHelper {
     public static int resolveThemeColor (Context context, int attrId) {
         int color = 0;
         try{
-            SharedPreferences prefs = context.getSharedPreferences("athp", 0);
-            prefs.getInt("ati", 0);
             int[] attrs = {attrId};
             TypedArray aStyleAttr = context.getTheme().obtainStyledAttributes(attrs);
             try {
@@ -102,7 +98,7 @@ public class ThemeHelper {
         if( curFocusView == null ){
             return;
         }
-        if (curFocusView != null && curFocusView instanceof EditText) {
+        if (curFocusView instanceof EditText) {
             InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The window token comes from the passed view, not the focused one, so that view must
             // be attached to a window.
@@ -118,7 +114,7 @@ public class ThemeHelper {
     public static void applyActivityTheme (Activity target) {
         int ati;
         try{
-            SharedPreferences prefs = target.getSharedPreferences("athp", 0);
+            SharedPreferences prefs = target.getSharedPreferences("athp", Context.MODE_PRIVATE);
             int ati_init = -1;
             ati = prefs.getInt("ati", ati_init);
             // The -1 default tells "never stored" apart from index 0, so first use picks index 6
@@ -165,7 +161,7 @@ public class ThemeHelper {
     public static void applyDialogTheme (Activity target) {
         int ati;
         try{
-            SharedPreferences prefs = target.getSharedPreferences("athp", 0);
+            SharedPreferences prefs = target.getSharedPreferences("athp", Context.MODE_PRIVATE);
             int ati_init = 0;
             ati = prefs.getInt("ati", ati_init);
             switch( ati ) {
@@ -201,7 +197,7 @@ public class ThemeHelper {
     public static void setThemeNameLabel (Activity target, Button btn) {
         int ati; String label = "";
         try{
-            SharedPreferences prefs = target.getSharedPreferences("athp", 0);
+            SharedPreferences prefs = target.getSharedPreferences("athp", Context.MODE_PRIVATE);
             ati = prefs.getInt("ati", 0);
             switch( ati ) {
                 case 0:
@@ -300,7 +296,7 @@ public class ThemeHelper {
      */
     public static void cycleTheme(Activity activity){
         try{
-            SharedPreferences prefs = activity.getSharedPreferences("athp", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("athp", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = prefs.edit();
             int ai = prefs.getInt("ati", 0);
             // theme index 5 is skipped; past the last index it wraps to 0

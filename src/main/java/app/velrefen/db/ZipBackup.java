@@ -53,8 +53,8 @@ public class ZipBackup {
             } else {
                 // Directories get no entry of their own; only files reach the archive, so an empty
                 // directory is dropped.
-                for (File file2 : fileSource.listFiles()) {
-                    addToZip(zip, file2, newPath);
+                for (File child : fileSource.listFiles()) {
+                    addToZip(zip, child, newPath);
                 }
             }
         } catch (IOException exception) {
@@ -64,7 +64,7 @@ public class ZipBackup {
 
 	// MODE_NO_DIRS creates directory entries as directories; MODE_INFO_ONLY extracts only the info file
 	public static boolean restoreFromZip(Context context, Uri uri,
-                                         String zipPath2, int mode) {
+                                         String targetDir, int mode) {
 	    boolean res = true;
 		final int BUFFER = 16 * 1024;
 		ZipInputStream zis = null;
@@ -72,8 +72,8 @@ public class ZipBackup {
 	    	byte[] buffer = new byte[BUFFER];
 	    	ZipEntry zipEntry = null;
 			int size;
-			String fueName = "";
-	    	File f = new File(zipPath2);
+			String entryName = "";
+	    	File f = new File(targetDir);
 	    	if(!f.exists()) {
 	    		f.mkdirs();
 	    	}
@@ -85,29 +85,29 @@ public class ZipBackup {
 				// In other modes directory entries fall through to the file branch and become
 				// empty files.
 				if((mode == MODE_NO_DIRS) && (zipEntry.isDirectory())) {
-					f = new File(zipPath2 + File.separator + zipEntry.getName());
+					f = new File(targetDir + File.separator + zipEntry.getName());
 					// Every entry path is checked against the base before anything is created, so
 					// names with ".." cannot write outside it.
-					checkInsideBase(zipPath2, f);
+					checkInsideBase(targetDir, f);
 					f.mkdir();
 				} else {
-					fueName = zipEntry.getName();
+					entryName = zipEntry.getName();
 					// Info-only mode skips every entry except the info file.
-					if(! ((mode == MODE_INFO_ONLY) && (!fueName.equals("info.dat")))) {
-						File file = new File(zipPath2 + File.separator
+					if(! ((mode == MODE_INFO_ONLY) && (!entryName.equals("info.dat")))) {
+						File file = new File(targetDir + File.separator
 								+ zipEntry.getName());
-						checkInsideBase(zipPath2, file);
+						checkInsideBase(targetDir, file);
 						String strNewDirDirectory = file.getCanonicalPath();
 						// Splits the canonical path on "/" to get the parent folder and file name,
 						// so it relies on "/" as the separator.
-						fueName = strNewDirDirectory.substring(strNewDirDirectory
+						entryName = strNewDirDirectory.substring(strNewDirDirectory
 								.lastIndexOf("/") + 1);
 						strNewDirDirectory = strNewDirDirectory.substring(0,
 								strNewDirDirectory.lastIndexOf("/"));
 						File dir = new File(strNewDirDirectory);
 						dir.mkdirs();
 						 
-						File fileUnZip = new File(strNewDirDirectory, fueName);
+						File fileUnZip = new File(strNewDirDirectory, entryName);
 						fileUnZip.createNewFile();
 						try (FileOutputStream out = new FileOutputStream(fileUnZip)) {
 							// Reads only to the end of the current entry; the next getNextEntry
@@ -119,13 +119,13 @@ public class ZipBackup {
 					}
 				}
 				zipEntry = zis.getNextEntry();
-				// The next entry is already fetched here, but fueName still holds the name from
+				// The next entry is already fetched here, but entryName still holds the name from
 				// the entry just handled.
-				if((mode == MODE_INFO_ONLY) && (fueName.equals("info.dat"))) {
+				if((mode == MODE_INFO_ONLY) && (entryName.equals("info.dat"))) {
 				   // Read through the extracted info file, then stop
 				   boolean proceed = true; 
 				   BufferedReader br = null;
-				   try{ br = new BufferedReader(new FileReader(new File(zipPath2 + File.separator + fueName))); 
+				   try{ br = new BufferedReader(new FileReader(new File(targetDir + File.separator + entryName))); 
 				   String strLine;
 				   // Reads every line without keeping any, so this only checks that the extracted
 				   // file can be opened and read.
@@ -167,18 +167,18 @@ public class ZipBackup {
     public static boolean createBackup(String dir, String zipName, String[] sfiles) {
 		try {   
             char sep = File.separatorChar;
-            String strWholeNewDirectory = "";
+            String timestampLine = "";
 			// Runs once and writes a timestamp line such as "20240102-0930" with a trailing
 			// newline.
 			for (int a = 0; a < 1; a++) {
 		    	Date dt=new Date();
 		    	  	
-		    	strWholeNewDirectory = strWholeNewDirectory + String.format("%tY%tm%td-%tH%tM",dt,dt,dt,dt,dt) + "\n";  
+		    	timestampLine = timestampLine + String.format("%tY%tm%td-%tH%tM",dt,dt,dt,dt,dt) + "\n";  
 	    	}
 			   
 		    // The info file is written beside the data, added last to the archive, then deleted.
 		    FileOutputStream foutStream = new FileOutputStream(dir + sep + "info.dat");   
-		    foutStream.write(strWholeNewDirectory.getBytes());
+		    foutStream.write(timestampLine.getBytes());
 		    foutStream.flush();
 		    foutStream.close();   
 		    
@@ -187,12 +187,12 @@ public class ZipBackup {
 	            // Entries are stored without compression.
 	            zos.setLevel(Deflater.NO_COMPRESSION);
 	            for (String sfile : sfiles) { 
-	            	File fue = new File(dir + File.separator + sfile);
-	            	addToZip(zos, fue, "");
+	            	File entryFile = new File(dir + File.separator + sfile);
+	            	addToZip(zos, entryFile, "");
 	            }
-	            File fue = new File(dir + File.separator + "info.dat");
-	            addToZip(zos, fue, "");
-	            fue.delete(); 
+	            File entryFile = new File(dir + File.separator + "info.dat");
+	            addToZip(zos, entryFile, "");
+	            entryFile.delete(); 
 			}
 		} catch (Exception e) { Log.e("", "createBackup", e); return false; }
         return true;

@@ -282,7 +282,7 @@ public class ActEditRow extends Activity {
             values.clear();
             values.put(getString(R.string.tc_mr_desc), val);
             values.put(getString(R.string.tc_mr_meas_ts), measTimestamp);
-            MeasRowTable.update3(rowId, values, getApplicationContext(), dbHelper);
+            MeasRowTable.update(rowId, values, getApplicationContext(), dbHelper);
             //update rows
             for (LayoutHolder current : rows) {
                 if(current.getId() == -1)//skip the row
