@@ -83,7 +83,7 @@ public class ActAppConfig extends Activity {
         // Without a stored folder, a default under external storage is used. The preference is
         // written only when that folder was not already a directory. If it already exists, the
         // preference stays empty and the default is rebuilt on each create.
-        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         filesDir = sharedPreferences.getString(getString(R.string.shPref_appFilesDir), "");
         if (filesDir.isEmpty()) {
             filesDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_defaultFilesDirName);
@@ -116,8 +116,7 @@ public class ActAppConfig extends Activity {
                 if (password == null) password = "";
 
                 String dlgTitle = getString(R.string.text_PasswordC);
-                String hintStr = password;
-                NameEditDialog.show(activity, dlgTitle, hintStr, passwordCallback);
+                NameEditDialog.show(activity, dlgTitle, password, passwordCallback);
 
 
             }
@@ -201,14 +200,14 @@ public class ActAppConfig extends Activity {
     }
 
     /**
-     * restorePath holds what createBackup returned, and null or empty is shown as failure. If the
+     * backupPath holds what createBackup returned, and null or empty is shown as failure. If the
      * backup folder Uri or, after a backup, the named entry cannot be found, no dialog appears.
      */
     public void showBackupResult() {
-        // Create string 'fName' holding the file name part of 'restorePath'
+        // Create string 'fName' holding the file name part of 'backupPath'
         String fName = "";
-        if (restorePath != null && restorePath.contains(File.separator)) {
-            fName = restorePath.substring(restorePath.lastIndexOf(File.separator) + 1);
+        if (backupPath != null && backupPath.contains(File.separator)) {
+            fName = backupPath.substring(backupPath.lastIndexOf(File.separator) + 1);
         }
 
         // Get the backup destination Uri (folder).
@@ -249,7 +248,7 @@ public class ActAppConfig extends Activity {
         dlg.setCancelable(true);
 
         // Check if backup was successful
-        if (restorePath == null || restorePath.isEmpty()) {
+        if (backupPath == null || backupPath.isEmpty()) {
 
             // The failure dialog hides sharing, since there is no backup file to send.
             dlg.setTitle(" !");
@@ -331,9 +330,6 @@ public class ActAppConfig extends Activity {
 
             } else {
                 filesDir = data.getStringExtra("fp");
-                String msg = filesDir;
-                msg = msg.replace("/mnt", "");
-                if (msg.length() > 12) msg = msg.substring(0, 7);
 
                 SharedPreferences sharedPref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
@@ -369,9 +365,6 @@ public class ActAppConfig extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        String msg = filesDir;
-        msg = msg.replace("/mnt", "");
-        if (msg.length() > 12) msg = msg.substring(0, 7);
     }
 
     @Override
@@ -406,11 +399,9 @@ public class ActAppConfig extends Activity {
         @Override
         protected Integer doInBackground(Void... params) {
             if (taskType == BACKUP_TASK) {
-                // Results go through fields rather than the return value: restorePath for backup,
+                // Results go through fields rather than the return value: backupPath for backup,
                 // restoreOk for restore. onPostExecute reads them on the UI thread.
-                restorePath = BackupManager.createBackup(filesDir, activity, dbHelper);
-                SharedPreferences sharedPref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                boolean noTimeStamp = sharedPref.getBoolean("ntbcp", false);
+                backupPath = BackupManager.createBackup(filesDir, activity, dbHelper);
 
             } else if (taskType == RESTORE_TASK) {
                 restoreOk = BackupManager.restoreBackup(BackupManager.backupMode, restoreUri, activity, dbHelper);
@@ -447,7 +438,7 @@ public class ActAppConfig extends Activity {
                 // Any exception while building the result dialog is shown as the failure message
                 // instead.
                 try {
-                    ((ActAppConfig) activity).showBackupResult();
+                    showBackupResult();
                 } catch (Exception ex) {
                     ThemeHelper.showTimedMessage(activity, activity.getString(R.string.text_failed));
                 }
@@ -459,7 +450,7 @@ public class ActAppConfig extends Activity {
 
     //----- Backup info
     Uri restoreUri = null;
-    String restorePath = null;
+    String backupPath = null;
 
 
     Handler.Callback passwordCallback = new Handler.Callback() {

@@ -27,7 +27,7 @@ import app.velrefen.db.ThemeHelper;
 public class ActDataMgr extends Activity {
 	//-----------------------------------------------------------------------------------------------------------------
 	DatabaseHelper dbHelper = null;
-	private FooterMenuAnimator adHelper;
+	private FooterMenuAnimator footerMenuAnimator;
 	
 	//-----------------------------------------------------------------------------------------------------------------
 	Activity activity = this;
@@ -72,8 +72,8 @@ public class ActDataMgr extends Activity {
 			}});
 
         
-        adHelper = new FooterMenuAnimator();
-        adHelper.setup(this);
+        footerMenuAnimator = new FooterMenuAnimator();
+        footerMenuAnimator.setup(this);
 }
 
     
@@ -155,7 +155,6 @@ public class ActDataMgr extends Activity {
     Handler.Callback mHandleMessage  = new Handler.Callback() {
     	@Override
 		public boolean handleMessage(Message msg) {
-    		int selection = msg.arg1;
 			return true;
 		}
     };

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,7 +37,7 @@ import app.velrefen.db.ValueRowTable;
 public class ActEditGroup extends Activity {
 	//-----------------------------------------------------------------------------------------------------------------
 	DatabaseHelper dbHelper = null;
-	private FooterMenuAnimator adHelper;
+	private FooterMenuAnimator footerMenuAnimator;
 	private long groupId = -1;
 	
 	//-----------------------------------------------------------------------------------------------------------------
@@ -66,7 +65,6 @@ public class ActEditGroup extends Activity {
 		// -1 is the sentinel for "no stored group" and is checked in onCreate, saveGroup and
 		// loadItems.
 		groupId = getIntent().getLongExtra("id", -1); 
-		Log.d("XXX", "id: " + groupId);
 		
         dbHelper = new DatabaseHelper(activity);
         
@@ -125,11 +123,11 @@ public class ActEditGroup extends Activity {
 			@Override
 			public void onClick(View v) {
 				final LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				final ViewGroup parent = (ViewGroup)((LinearLayout)findViewById(R.id.item_rows_ll)).getParent();
+				final ViewGroup parent = (ViewGroup) findViewById(R.id.item_rows_ll).getParent();
 				final LinearLayout newLayout  = (LinearLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.measdef_fragment,parent,false);
 				((EditText)newLayout.findViewById(R.id.position_et)).setText("1");
-				final Button btn = (Button)newLayout.findViewById(R.id.datatype_btn); 
-				((Button)newLayout.findViewById(R.id.datatype_btn)).setText("123");
+				final Button btn = newLayout.findViewById(R.id.datatype_btn);
+				btn.setText("123");
 				updateUnitVisibility(newLayout, btn);
 				newLayout.findViewById(R.id.datatype_btn).setOnClickListener(new OnClickListener() {
 					@Override
@@ -142,7 +140,7 @@ public class ActEditGroup extends Activity {
 						} else {
 							btn.setText("123");
 						}
-						updateUnitVisibility(newLayout, (Button)btn);
+						updateUnitVisibility(newLayout, btn);
 					}});
 
 				((LinearLayout)findViewById(R.id.item_rows_ll)).addView(newLayout, item_lp);
@@ -170,11 +168,11 @@ public class ActEditGroup extends Activity {
 		        	}});
 			}});
 
-        adHelper = new FooterMenuAnimator();
-        adHelper.setup(this);
+        footerMenuAnimator = new FooterMenuAnimator();
+        footerMenuAnimator.setup(this);
 	}
 
-    private void createTables() {
+    private void logTables() {
         MeasGroupTable.logAll(ActEditGroup.this, dbHelper);
         MeasDefDao.dumpMeasdefs(ActEditGroup.this, dbHelper);
 		MeasRowTable.logAll(ActEditGroup.this, dbHelper);
@@ -195,7 +193,7 @@ public class ActEditGroup extends Activity {
         		// INVISIBLE is the delete mark set by the stored-row delete confirmation in
         		// loadItems; those rows are removed from the database only here.
         		if(holder.getLayout().getVisibility()==View.INVISIBLE) {
-        			// delete this fucking row
+        			// delete this row
         			MeasDefDao.deleteMeasdef(holder.getId(), activity.getApplicationContext(), dbHelper);
     				// Removes the value rows tied to this definition; -1L is passed as the second
     				// key.
@@ -203,7 +201,7 @@ public class ActEditGroup extends Activity {
         		} else {
 	        		final long row_id = holder.getId();
 	        		if(row_id>=0) {
-	        			// update this fucker
+	        			// update this row
 	        			MeasDefDao.updateMeasdef(row_id, buildItemValues(holder, groupId), activity.getApplicationContext(), dbHelper);
 	        		} else {
 	        			if(row_id<0) {
@@ -225,7 +223,7 @@ public class ActEditGroup extends Activity {
         	cv.put(getString(R.string.tc_mgrp_name), name==null || name.isEmpty()?"":name);
 	        final String descr = ((EditText)this.findViewById(R.id.grp_desc_et)).getText().toString();
         	cv.put(getString(R.string.tc_mgrp_desc), descr==null?"":descr);
-        	MeasGroupTable.update2(groupId, cv, getApplicationContext(), dbHelper);
+        	MeasGroupTable.update(groupId, cv, getApplicationContext(), dbHelper);
         } else {
 			cv.clear();
 	        final String name = ((EditText)this.findViewById(R.id.grp_name_et)).getText().toString();
@@ -246,8 +244,7 @@ public class ActEditGroup extends Activity {
 
         }
 
-        // Despite its name, this only logs the contents of the four tables.
-        createTables();
+        logTables();
 
         setResult(Activity.RESULT_OK);
         finish();
@@ -309,7 +306,7 @@ public class ActEditGroup extends Activity {
         ((EditText)this.findViewById(R.id.grp_desc_et)).setText(opts.getAsString(getString(R.string.tc_mgrp_desc)));
 
 		final LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		final ViewGroup parent = (ViewGroup)((LinearLayout)findViewById(R.id.item_rows_ll)).getParent();
+		final ViewGroup parent = (ViewGroup) findViewById(R.id.item_rows_ll).getParent();
 		
     	for(final RowValuePair p : MeasDefDao.getMeasdefRecords(groupId, this, dbHelper)) {
     	
@@ -329,7 +326,7 @@ public class ActEditGroup extends Activity {
 			
 			holder.getLayout().invalidate();
 			
-			final Button btn = (Button)holder.getLayout().findViewById(R.id.datatype_btn); 
+			final Button btn = holder.getLayout().findViewById(R.id.datatype_btn);
 			updateUnitVisibility(holder.getLayout(), btn);
 
 	    	// The type of a stored definition cannot be changed, since its values already exist in

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -60,21 +59,21 @@ public class ActMain extends Activity {
 
 
 
-	private	RecyclerView	valueRecycler;
-	private	RecyclerView	headerRecycler;
-	private RecyclerView.Adapter valueAdapter, headerAdapter;
-	private RecyclerView.LayoutManager valueLayoutManager, headerLayoutManager;
+	private	RecyclerView	dateRecycler;
+	private	RecyclerView	barRecycler;
+	private RecyclerView.Adapter dateAdapter, barAdapter;
+	private RecyclerView.LayoutManager dateLayoutManager, barLayoutManager;
 	private ArchiveItem[] measCells;
 	
-	private String[] measNames;
-	private long[]	measIds;
+	private String[] dateLabels;
+	private long[]	rowIds;
 
 
 	private	Activity activity=this;
 	Handler handler= new Handler();
 
-	private boolean	valueScrollAllowed	= true;	// limit circular cals on scroll events
-	private boolean	headerScrollAllowed	= true;
+	private boolean	dateScrollAllowed	= true;	// limit circular cals on scroll events
+	private boolean	barScrollAllowed	= true;
 	
 	private void	hideInfoBar()	{
 		// clear infobar data
@@ -85,49 +84,49 @@ public class ActMain extends Activity {
 	
 	private void	setupRecyclers()
 	{	
-		headerRecycler	= (RecyclerView)findViewById(R.id.my_recycler_view2);
-		headerRecycler.setHasFixedSize(false);		// content may vary    
-		headerLayoutManager = new LinearLayoutManager(this);
-		headerRecycler.setLayoutManager(headerLayoutManager);
+		barRecycler	= findViewById(R.id.my_recycler_view2);
+		barRecycler.setHasFixedSize(false);		// content may vary    
+		barLayoutManager = new LinearLayoutManager(this);
+		barRecycler.setLayoutManager(barLayoutManager);
    
-		valueRecycler = (RecyclerView) findViewById(R.id.my_recycler_view);
-		valueRecycler.setHasFixedSize(false);		// content may vary  		
-		valueLayoutManager = new LinearLayoutManager(this);
-		valueRecycler.setLayoutManager(valueLayoutManager);
+		dateRecycler = findViewById(R.id.my_recycler_view);
+		dateRecycler.setHasFixedSize(false);		// content may vary  		
+		dateLayoutManager = new LinearLayoutManager(this);
+		dateRecycler.setLayoutManager(dateLayoutManager);
 		
-		valueRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		dateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 		    @Override
-		    public void onScrolled(RecyclerView	valueRecycler, final int dx, final int dy) {
+		    public void onScrolled(RecyclerView	dateRecycler, final int dx, final int dy) {
 		        // Each recycler mirrors its scroll into the other; the flag is cleared only while
 		        // the mirrored scrollBy runs, so the echo onScrolled from the other list is
 		        // dropped instead of bouncing back and forth endlessly.
-		        if (!valueScrollAllowed)	return;
-		        super.onScrolled(valueRecycler, dx, dy);
+		        if (!dateScrollAllowed)	return;
+		        super.onScrolled(dateRecycler, dx, dy);
 		        //prevent circular calls from other listener
 		        new Handler().post(new Runnable() {
 		                @Override
 		                public void run() {
-		                		headerScrollAllowed	= false;
-		                		headerRecycler.scrollBy(dx, dy);
-		                		headerScrollAllowed	= true;
+		                		barScrollAllowed	= false;
+		                		barRecycler.scrollBy(dx, dy);
+		                		barScrollAllowed	= true;
 		                }
 		        });
 		    }
 		});
-		headerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		barRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 		    @Override
-		    public void onScrolled(RecyclerView	headerRecycler, final int dx, final int dy) {
-		        // Same guard as the value list: while valueRecycler is being driven from here, its
-		        // own listener sees valueScrollAllowed false and returns.
-		        if (!headerScrollAllowed)	return;
-		        super.onScrolled(headerRecycler, dx, dy);
+		    public void onScrolled(RecyclerView	barRecycler, final int dx, final int dy) {
+		        // Same guard as the date list: while dateRecycler is being driven from here, its
+		        // own listener sees dateScrollAllowed false and returns.
+		        if (!barScrollAllowed)	return;
+		        super.onScrolled(barRecycler, dx, dy);
 		        //prevent circular calls from other listener
 		        new Handler().post(new Runnable() {
 		                @Override
 		                public void run() {
-		                		valueScrollAllowed	= false;
-		                		valueRecycler.scrollBy(dx, dy);
-		                		valueScrollAllowed	= true;
+		                		dateScrollAllowed	= false;
+		                		dateRecycler.scrollBy(dx, dy);
+		                		dateScrollAllowed	= true;
 		                }
 		        });
 		    }
@@ -151,7 +150,7 @@ public class ActMain extends Activity {
 		if ( zoomFactor == 1.0f)		k	= 0.80f;
 		else if ( zoomFactor >= 0.74f)	k	= 0.75f;
 		else 							k	= 0.70f;
-		int	newWidth	= (int)((float)origWidth * k);
+		int	newWidth	= (int)(origWidth * k);
 		findViewById(R.id.meas_dates_col).getLayoutParams().width	= newWidth;
 		// The date header column and the value recycler get the same width so their rows stay
 		// aligned.
@@ -211,8 +210,8 @@ public class ActMain extends Activity {
         if (bundle == null)
             bundle = new RowBundle(); // avoid null pointer crash
         measCells = bundle.items;
-        measNames = bundle.names;
-        measIds = bundle.ids;
+        dateLabels = bundle.names;
+        rowIds = bundle.ids;
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     ChartDataLoader.scaledDimension(getApplicationContext(), 
@@ -232,7 +231,6 @@ public class ActMain extends Activity {
     			ThemeHelper.applyTextViewAppearance(getApplicationContext(), th, R.style.dataForm_labelStyle);
 				th.setBackgroundResource(R.drawable.mainv_measlabel_btn_sel);
 				th.setTextColor(Color.BLACK);			
-			Log.d("XXX", "P1");
             th.setText(measName);
 			th.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			// Captured per label for the click handlers; a tap shows the definition in the info
@@ -265,10 +263,10 @@ public class ActMain extends Activity {
 	        ((LinearLayout)findViewById(R.id.meas_hdr_ll)).addView(th, lp); }
 
        	// The adapters are rebuilt on every load so they pick up the newly read arrays.
-       	headerAdapter = new MeasRowAdapter(measCells);
-        headerRecycler.setAdapter(headerAdapter);
-		valueAdapter	= new DataRowAdapter(measNames, measIds);
-		valueRecycler.setAdapter(valueAdapter);
+       	barAdapter = new MeasRowAdapter(measCells);
+        barRecycler.setAdapter(barAdapter);
+		dateAdapter	= new DataRowAdapter(dateLabels, rowIds);
+		dateRecycler.setAdapter(dateAdapter);
 	}
 	
 	   /**
@@ -344,8 +342,8 @@ public class ActMain extends Activity {
 					}	
 				}
 										
-				TextView	t1_tv	= ((TextView)findViewById(R.id.fotter_ib_tv1));
-				TextView	t2_tv	= ((TextView)findViewById(R.id.fotter_ib_tv2));	
+				TextView	t1_tv	= findViewById(R.id.fotter_ib_tv1);
+				TextView	t2_tv	= findViewById(R.id.fotter_ib_tv2);	
 				t1_tv.setText(st);
 				t2_tv.setText(sb.toString());						
 				findViewById(R.id.fotter_infobar).setVisibility(View.VISIBLE);
@@ -518,7 +516,6 @@ public class ActMain extends Activity {
 		@Override
 		protected Integer doInBackground(Void... voids) {
 			try {
-                System.currentTimeMillis();
                 DbSetup dbSetup = new DbSetup(activity);
                 // Seeding errors are swallowed, so the spinner is still cleared and a group still
                 // loaded even if seeding fails.
@@ -600,11 +597,11 @@ public class ActMain extends Activity {
 					activity.startActivityForResult(new Intent(getApplicationContext(), ActAppConfig.class), 21031);
 					break;
 				case R.id.opt_btn_save2file:
-					ExportHelper exColls = new ExportHelper();
+					ExportHelper exporter = new ExportHelper();
 					// Without export access a request is started and the save waits for
 					// onActivityResult code 17032.
-					if (!exColls.isStorageReady(activity)) {
-						exColls.chooseFolder(activity);
+					if (!exporter.isStorageReady(activity)) {
+						exporter.chooseFolder(activity);
 						break;
 					}
 					ContentValues cv = MeasGroupTable.getValues(currentGroupId, activity, dbHelper);
@@ -649,24 +646,24 @@ public class ActMain extends Activity {
 				});
 			}
 			if (intent.getAction().equals(getApplicationContext().getPackageName() + ".smrfi")) {
-				final long vId = intent.getLongExtra("rid", -1);
+				final long rowId = intent.getLongExtra("rid", -1);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						showInfo(vId, -1, -1);
+						showInfo(rowId, -1, -1);
 					}
 				});
 			}
 			// Edit-row broadcasts open the row editor with the current group and row id; the
 			// result reloads the group.
 			if (intent.getAction().equals(getApplicationContext().getPackageName() + ".emr")) {
-				final long vId = intent.getLongExtra("rid", -1);
+				final long rowId = intent.getLongExtra("rid", -1);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						activity.startActivityForResult(new Intent(getApplicationContext(), ActEditRow.class)
 								.putExtra("gid", currentGroupId)
-								.putExtra("rid", vId), 21034);
+								.putExtra("rid", rowId), 21034);
 					}
 				});
 			}
