@@ -75,7 +75,7 @@ public class HtmlReport {
         // Defaults: the whole history is shown; if the range is limited but unset, it runs from
         // epoch 0 to now.
         boolean unlimitedRange = preferences.getBoolean(activity.getString(R.string.shPref_unlimitedList), true);
-        long begin_ts = preferences.getLong(activity.getString(R.string.shPref_viewFrom_ts), 0l);
+        long begin_ts = preferences.getLong(activity.getString(R.string.shPref_viewFrom_ts), 0L);
         long end_ts = preferences.getLong(activity.getString(R.string.shPref_viewTo_ts), System.currentTimeMillis());
 
         FileWriter filewriter = null;
@@ -125,11 +125,11 @@ public class HtmlReport {
         }
         ArrayList <MeasdefEntry> measdefList = new ArrayList<MeasdefEntry>();
 
-        List<RowValuePair> measedfRecs = MeasDefDao.getMeasdefRecords(groupId, activity, dbHelper);
+        List<RowValuePair> measdefRecs = MeasDefDao.getMeasdefRecords(groupId, activity, dbHelper);
 
         // Definitions with no recorded value range get no column; their values are dropped below
         // because the lookup yields type -1.
-        for (RowValuePair measdefRec : measedfRecs) {
+        for (RowValuePair measdefRec : measdefRecs) {
             ContentValues valueRow = ValueRowTable.readRange(measdefRec.getRowId(), activity, dbHelper);
             if (valueRow != null && valueRow.size() != 0) {
                 measdefList.add(new MeasdefEntry(measdefRec.getRowId(), measdefRec.getValues(), valueRow));
@@ -152,17 +152,17 @@ public class HtmlReport {
 
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(begin_ts);
-            String formatedDate_txt = DateFormatter.formatDate(activity, cal);
+            String formattedDate = DateFormatter.formatDate(activity, cal);
             htmlStr = htmlStr + "<td><b>&nbsp;&nbsp;" +
-                    formatedDate_txt + "</b></td></tr>";
+                    formattedDate + "</b></td></tr>";
 
             cal.setTimeInMillis(end_ts);
             htmlStr = htmlStr + "<tr><td id=\"c1\"><i>" +
                     activity.getString(R.string.text_BarScaleToC) + "</i></td>";
 
-            formatedDate_txt = DateFormatter.formatDate(activity, cal);
+            formattedDate = DateFormatter.formatDate(activity, cal);
             htmlStr = htmlStr + "<td><b>&nbsp;&nbsp;" +
-                    formatedDate_txt + "</b></td></tr>";
+                    formattedDate + "</b></td></tr>";
         }
 
         htmlStr = htmlStr + "</table><br>";
@@ -222,13 +222,13 @@ public class HtmlReport {
 
             cal.setTimeInMillis(row.getValues().getAsLong(activity.getString(R.string.tc_mr_meas_ts)));
 
-            String formatedDateTxt = DateFormatter.formatDate(activity, cal);
+            String formattedDateText = DateFormatter.formatDate(activity, cal);
 
-            htmlStr = "<tr><td>" + formatedDateTxt + "</td>";
+            htmlStr = "<tr><td>" + formattedDateText + "</td>";
 
             List<RowValuePair> rowValues = ValueRowTable.queryRows(
                     row.getRowId(),
-                    -1l,
+                    -1L,
                     activity,
                     dbHelper);
 
@@ -333,15 +333,14 @@ public class HtmlReport {
         // writing.
         Uri fileUri = new ExportHelper().getFileUri(activity, appDir + File.separator + "HTML", fname);
 
-        Context ctx = activity;
-        Intent intent = new Intent(ctx, ActHtmlViewerCL.class);
+        Intent intent = new Intent(activity, ActHtmlViewerCL.class);
         intent.putExtra("fp", fileUri.toString());
         intent.putExtra("thx", ThemeHelper.getThemeIndex(activity));
         // NEW_TASK lets the start work from any context; REORDER_TO_FRONT reuses a running viewer
         // instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ctx.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

@@ -156,8 +156,8 @@ public class DbSetup {
             // built in saveAppFilesDir.
             String appFilesDir =  ContextCompat.getExternalFilesDirs(context, null)[0] + File.separator + context.getString(R.string.appSafSubDirName_prefix);
             File folder = new File( appFilesDir);
-            boolean do_create = folder.isDirectory();
-            if (do_create == false) {
+            boolean exists = folder.isDirectory();
+            if (exists == false) {
                 try {
                     folder.mkdirs();
                 } catch (Exception ex) {
@@ -834,8 +834,8 @@ public class DbSetup {
                 // locale, so Float.parseFloat accepts it. The bar spans
                 // 70% to 120% of the upper norm value, e.g. an upper norm of 140 gives a bar of 98
                 // to 168.
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") );
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") );
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) );
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) );
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_norm_low), avg_val);
@@ -852,8 +852,8 @@ public class DbSetup {
                 // "bsp.ps" systolic norm range and bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BSP_pSYS_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BSP_pSYS_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") );
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") );
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) );
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) );
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_norm_low), avg_val);
@@ -867,8 +867,8 @@ public class DbSetup {
                 // "bsp.pd" diastolic norm range and bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BSP_pDIA_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BSP_pDIA_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") );
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") );
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) );
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) );
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_norm_low), avg_val);
@@ -882,8 +882,8 @@ public class DbSetup {
                 // "bsp.pp" pulse norm range and bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BSP_PULS_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BSP_PULS_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") );
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") );
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) );
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) );
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_norm_low), avg_val);
@@ -901,8 +901,8 @@ public class DbSetup {
                 // The format precision sets how many decimals the bar limits keep, e.g. "%.1f" of
                 // 0.7*10.5 = 7.35 is stored as about 7.4 (the exact rounding follows the float
                 // value). The samples below are rounded in the same way.
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -914,8 +914,8 @@ public class DbSetup {
                 // "bl.rbc" bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BlCpx_RBC_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BlCpx_RBC_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -927,8 +927,8 @@ public class DbSetup {
                 // "bl.hgb" bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BlCpx_HGB_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BlCpx_HGB_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -940,8 +940,8 @@ public class DbSetup {
                 // "bl.hct" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_HCT_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_HCT_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -953,8 +953,8 @@ public class DbSetup {
                 // "bl.mcv" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_MCV_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_MCV_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -966,8 +966,8 @@ public class DbSetup {
                 // "bl.mch" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_MCH_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_MCH_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -979,8 +979,8 @@ public class DbSetup {
                 // "bl.mchc" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_MCHC_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_MCHC_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -992,8 +992,8 @@ public class DbSetup {
                 // "bl.lym" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_LYM_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_LYM_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1005,8 +1005,8 @@ public class DbSetup {
                 // "bl.mono" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_MONO_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_MONO_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1018,8 +1018,8 @@ public class DbSetup {
                 // "bl.plt" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_PLT_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_PLT_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1031,8 +1031,8 @@ public class DbSetup {
                 // "bl.rdw" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_RDW_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_RDW_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1044,8 +1044,8 @@ public class DbSetup {
                 // "bl.hdw" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_HDW_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_HDW_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1057,8 +1057,8 @@ public class DbSetup {
                 // "bl.ch" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_CH_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_CH_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1070,8 +1070,8 @@ public class DbSetup {
                 // "bl.chcm" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_CHCM_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_CHCM_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1083,8 +1083,8 @@ public class DbSetup {
                 // "bl.mpv" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_MPV_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_MPV_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1096,8 +1096,8 @@ public class DbSetup {
                 // "bl.pdw" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_PDW_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_PDW_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1109,8 +1109,8 @@ public class DbSetup {
                 // "bl.pct" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_PCT_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_PCT_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 0.70f * val).replace(" ","").replace(",",".") ); // max 2 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 1.20f * val).replace(" ","").replace(",",".") ); // max 2 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 0.70f * val) ); // max 2 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 1.20f * val) ); // max 2 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1122,8 +1122,8 @@ public class DbSetup {
                 // "bl.glu" bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BlCpx_GLU_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BlCpx_GLU_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1135,8 +1135,8 @@ public class DbSetup {
                 // "bl.fe" bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BlCpx_FE_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BlCpx_FE_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") );
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") );
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) );
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) );
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1148,8 +1148,8 @@ public class DbSetup {
                 // "bl.B12" bar range
                 avg_val = getFloatResource(context,R.string.text_ms_BlCpx_B12_norm_L);
                 val = getFloatResource(context,R.string.text_ms_BlCpx_B12_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1161,8 +1161,8 @@ public class DbSetup {
                 // "bl.NEUT" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_NEUT_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_NEUT_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1174,8 +1174,8 @@ public class DbSetup {
                 // "bl.EOS" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_EOS_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_EOS_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1187,8 +1187,8 @@ public class DbSetup {
                 // "bl.BASO" bar range
                 avg_val = getFloatResource(context, R.string.text_ms_BlCpx_BASO_norm_L);
                 val = getFloatResource(context, R.string.text_ms_BlCpx_BASO_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1202,8 +1202,8 @@ public class DbSetup {
                 // "Aqua water pH"
                 avg_val = getFloatResource(context,R.string.text_ms_Aqua_wtPh_norm_L);
                 val = getFloatResource(context,R.string.text_ms_Aqua_wtPh_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1215,8 +1215,8 @@ public class DbSetup {
                 // "Aqua water Salt"
                 avg_val = getFloatResource(context,R.string.text_ms_Aqua_wtSa_norm_L);
                 val = getFloatResource(context,R.string.text_ms_Aqua_wtSa_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 0.70f * val).replace(" ","").replace(",",".") ); // max 2 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 1.20f * val).replace(" ","").replace(",",".") ); // max 2 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 0.70f * val) ); // max 2 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.2f", 1.20f * val) ); // max 2 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1228,8 +1228,8 @@ public class DbSetup {
                 // "Aqua light"
                 avg_val = getFloatResource(context,R.string.text_ms_Aqua_li_norm_L);
                 val = getFloatResource(context,R.string.text_ms_Aqua_li_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1241,8 +1241,8 @@ public class DbSetup {
                 // "Aqua light UV"
                 avg_val = getFloatResource(context,R.string.text_ms_Aqua_luv_norm_L);
                 val = getFloatResource(context,R.string.text_ms_Aqua_luv_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1254,8 +1254,8 @@ public class DbSetup {
                 // "Plant size"
                 avg_val = getFloatResource(context,R.string.text_ms_PltA_sz_norm_L);
                 val = getFloatResource(context,R.string.text_ms_PltA_sz_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val).replace(" ","").replace(",",".") ); // max 1 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val).replace(" ","").replace(",",".") ); // max 1 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 0.70f * val) ); // max 1 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.1f", 1.20f * val) ); // max 1 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1267,8 +1267,8 @@ public class DbSetup {
                 // "Plant water groundPh"
                 avg_val = getFloatResource(context,R.string.text_ms_PltA_grPh_norm_L);
                 val = getFloatResource(context,R.string.text_ms_PltA_grPh_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1280,8 +1280,8 @@ public class DbSetup {
                 // "Plant light"
                 avg_val = getFloatResource(context,R.string.text_ms_PltA_li_norm_L);
                 val = getFloatResource(context,R.string.text_ms_PltA_li_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1293,8 +1293,8 @@ public class DbSetup {
                 // "Plant light UV"
                 avg_val = getFloatResource(context,R.string.text_ms_PltA_luv_norm_L);
                 val = getFloatResource(context,R.string.text_ms_PltA_luv_norm_H);
-                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val).replace(" ","").replace(",",".") ); // max 0 digit
-                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val).replace(" ","").replace(",",".") ); // max 0 digit
+                min_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 0.70f * val) ); // max 0 digit
+                max_val = Float.parseFloat( String.format(Locale.ROOT, "%.0f", 1.20f * val) ); // max 0 digit
                 cValues = new ContentValues();
                 cValues.clear();
                 cValues.put(res.getString(R.string.tc_m_bar_min), min_val);
@@ -1310,7 +1310,7 @@ public class DbSetup {
 
                     // BSP
                     float val_SG = (max_SG+min_SG)/2.0f + (max_SG-min_SG)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_SG = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_SG).replace(" ","").replace(",",".") );
+                    val_SG = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_SG) );
                     String test = ""+String.format("row: %d -> SG %s",r,ThemeHelper.formatFloat(val_SG) );
                     cValues = new ContentValues();
                     cValues.clear();
@@ -1320,7 +1320,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_pS = (max_pS+min_pS)/2.0f + (max_pS-min_pS)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_pS = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pS).replace(" ","").replace(",",".") );
+                    val_pS = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pS) );
                     test += String.format("   %6.2f /",val_pS);
                     cValues = new ContentValues();
                     cValues.clear();
@@ -1330,7 +1330,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_pD = (max_pD+min_pD)/2.0f + (max_pD-min_pD)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_pD = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pD).replace(" ","").replace(",",".") );
+                    val_pD = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pD) );
                     String.format("%6.2f",val_pD);
                     cValues = new ContentValues();
                     cValues.clear();
@@ -1340,7 +1340,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_pP = (max_pP+min_pP)/2.0f + (max_pP-min_pP)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_pP = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pP).replace(" ","").replace(",",".") );
+                    val_pP = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_pP) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_bsp_mrow[r]);
@@ -1350,7 +1350,7 @@ public class DbSetup {
 
                     // BLOOD
                     float val_WBC = (max_WBC+min_WBC)/2.0f + (max_WBC-min_WBC)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_WBC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_WBC).replace(" ","").replace(",",".") );
+                    val_WBC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_WBC) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1359,7 +1359,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_RBC = (max_RBC+min_RBC)/2.0f + (max_RBC-min_RBC)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_RBC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_RBC).replace(" ","").replace(",",".") );
+                    val_RBC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_RBC) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1368,7 +1368,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_HGB = (max_HGB+min_HGB)/2.0f + (max_HGB-min_HGB)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_HGB = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_HGB).replace(" ","").replace(",",".") );
+                    val_HGB = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_HGB) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1377,7 +1377,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_HCT = (max_HCT+min_HCT)/2.0f + (max_HCT-min_HCT)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_HCT = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_HCT).replace(" ","").replace(",",".") );
+                    val_HCT = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_HCT) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1386,7 +1386,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_MCV = (max_MCV+min_MCV)/2.0f + (max_MCV-min_MCV)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_MCV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MCV).replace(" ","").replace(",",".") );
+                    val_MCV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MCV) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1395,7 +1395,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_MCH = (max_MCH+min_MCH)/2.0f + (max_MCH-min_MCH)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_MCH = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MCH).replace(" ","").replace(",",".") );
+                    val_MCH = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MCH) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1404,7 +1404,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_MCHC = (max_MCHC+min_MCHC)/2.0f + (max_MCHC-min_MCHC)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_MCHC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_MCHC).replace(" ","").replace(",",".") );
+                    val_MCHC = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_MCHC) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1413,7 +1413,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_LYM = (max_LYM+min_LYM)/2.0f + (max_LYM-min_LYM)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_LYM = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_LYM).replace(" ","").replace(",",".") );
+                    val_LYM = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_LYM) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1422,7 +1422,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_MONO = (max_MONO+min_MONO)/2.0f + (max_MONO-min_MONO)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_MONO = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MONO).replace(" ","").replace(",",".") );
+                    val_MONO = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_MONO) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1431,7 +1431,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_PLT = (max_PLT+min_PLT)/2.0f + (max_PLT-min_PLT)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_PLT = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_PLT).replace(" ","").replace(",",".") );
+                    val_PLT = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_PLT) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1440,7 +1440,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_RDW = (max_RDW+min_RDW)/2.0f + (max_RDW-min_RDW)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_RDW = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_RDW).replace(" ","").replace(",",".") );
+                    val_RDW = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_RDW) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1449,7 +1449,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_HDW = (max_HDW+min_HDW)/2.0f + (max_HDW-min_HDW)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_HDW = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_HDW).replace(" ","").replace(",",".") );
+                    val_HDW = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_HDW) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1458,7 +1458,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_CH = (max_CH+min_CH)/2.0f + (max_CH-min_CH)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_CH = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_CH).replace(" ","").replace(",",".") );
+                    val_CH = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_CH) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1467,7 +1467,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_CHCM = (max_CHCM+min_CHCM)/2.0f + (max_CHCM-min_CHCM)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_CHCM = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_CHCM).replace(" ","").replace(",",".") );
+                    val_CHCM = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_CHCM) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1476,7 +1476,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_MPV = (max_MPV+min_MPV)/2.0f + (max_MPV-min_MPV)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_MPV = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_MPV).replace(" ","").replace(",",".") );
+                    val_MPV = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_MPV) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1485,7 +1485,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_PDW = (max_PDW+min_PDW)/2.0f + (max_PDW-min_PDW)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_PDW = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_PDW).replace(" ","").replace(",",".") );
+                    val_PDW = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_PDW) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1494,7 +1494,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_PCT = (max_PCT+min_PCT)/2.0f + (max_PCT-min_PCT)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_PCT = Float.parseFloat( String.format(Locale.ROOT, "%.2f", val_PCT).replace(" ","").replace(",",".") );
+                    val_PCT = Float.parseFloat( String.format(Locale.ROOT, "%.2f", val_PCT) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1503,7 +1503,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_GLU = (max_GLU+min_GLU)/2.0f + (max_GLU-min_GLU)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_GLU = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_GLU).replace(" ","").replace(",",".") );
+                    val_GLU = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_GLU) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1512,7 +1512,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_FE = (max_FE+min_FE)/2.0f + (max_FE-min_FE)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_FE = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_FE).replace(" ","").replace(",",".") );
+                    val_FE = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_FE) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1521,7 +1521,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_B12 = (max_B12+min_B12)/2.0f + (max_B12-min_B12)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_B12 = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_B12).replace(" ","").replace(",",".") );
+                    val_B12 = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_B12) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1530,7 +1530,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_NEUT = (max_NEUT+min_NEUT)/2.0f + (max_NEUT-min_NEUT)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_NEUT = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_NEUT).replace(" ","").replace(",",".") );
+                    val_NEUT = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_NEUT) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1539,7 +1539,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_EOS = (max_EOS+min_EOS)/2.0f + (max_EOS-min_EOS)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_EOS = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_EOS).replace(" ","").replace(",",".") );
+                    val_EOS = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_EOS) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1548,7 +1548,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_BASO = (max_BASO+min_BASO)/2.0f + (max_BASO-min_BASO)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_BASO = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_BASO).replace(" ","").replace(",",".") );
+                    val_BASO = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_BASO) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_blood_mrow[r]);
@@ -1558,7 +1558,7 @@ public class DbSetup {
 
                     // AQUARIUM
                     float val_aqPh = (max_aqPh+min_aqPh)/2.0f + (max_aqPh-min_aqPh)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_aqPh = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqPh).replace(" ","").replace(",",".") );
+                    val_aqPh = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqPh) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_aqua_mrow[r]);
@@ -1567,7 +1567,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_aqSalt = (max_aqSalt+min_aqSalt)/2.0f + (max_aqSalt-min_aqSalt)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_aqSalt = Float.parseFloat( String.format(Locale.ROOT, "%.2f", val_aqSalt).replace(" ","").replace(",",".") );
+                    val_aqSalt = Float.parseFloat( String.format(Locale.ROOT, "%.2f", val_aqSalt) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_aqua_mrow[r]);
@@ -1576,7 +1576,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_aqLight = (max_aqLight+min_aqLight)/2.0f + (max_aqLight-min_aqLight)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_aqLight = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqLight).replace(" ","").replace(",",".") );
+                    val_aqLight = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqLight) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_aqua_mrow[r]);
@@ -1585,7 +1585,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_aqLightUV = (max_aqLightUV+min_aqLightUV)/2.0f + (max_aqLightUV-min_aqLightUV)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_aqLightUV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqLightUV).replace(" ","").replace(",",".") );
+                    val_aqLightUV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_aqLightUV) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_aqua_mrow[r]);
@@ -1595,7 +1595,7 @@ public class DbSetup {
 
                     // PLANT: size grows linearly over the rows
                     float val_plSize = 0.60f * max_plSize * ( ((float)r)/25 );
-                    val_plSize = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_plSize).replace(" ","").replace(",",".") );
+                    val_plSize = Float.parseFloat( String.format(Locale.ROOT, "%.1f", val_plSize) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_plant_mrow[r]);
@@ -1604,7 +1604,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_plGroundPh = (max_plGroundPh+min_plGroundPh)/2.0f + (max_plGroundPh-min_plGroundPh)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_plGroundPh = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plGroundPh).replace(" ","").replace(",",".") );
+                    val_plGroundPh = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plGroundPh) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_plant_mrow[r]);
@@ -1613,7 +1613,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_plLight = (max_plLight+min_plLight)/2.0f + (max_plLight-min_plLight)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_plLight = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plLight).replace(" ","").replace(",",".") );
+                    val_plLight = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plLight) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_plant_mrow[r]);
@@ -1622,7 +1622,7 @@ public class DbSetup {
                     db.getWritableDatabase().insertOrThrow(tblName, null, cValues);
 
                     float val_plLightUV = (max_plLightUV+min_plLightUV)/2.0f + (max_plLightUV-min_plLightUV)/2.0f * (float)Math.sin(r)*0.6f;
-                    val_plLightUV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plLightUV).replace(" ","").replace(",",".") );
+                    val_plLightUV = Float.parseFloat( String.format(Locale.ROOT, "%.0f", val_plLightUV) );
                     cValues = new ContentValues();
                     cValues.clear();
                     cValues.put(res.getString(R.string.tc_mrv_mrow_id), id_plant_mrow[r]);

@@ -54,7 +54,7 @@ public class ActEditRow extends Activity {
 
     private DatabaseHelper dbHelper = null;
     private Handler settingsHandler = new Handler();
-    private FooterMenuAnimator initHelper;
+    private FooterMenuAnimator footerMenuAnimator;
     private AdView adView;
 
     /**
@@ -148,7 +148,7 @@ public class ActEditRow extends Activity {
         measTimestamp = -1;
 
         dbHelper = new DatabaseHelper(activity);
-        rows = new ArrayList(); //dynamic section inside the table row
+        rows = new ArrayList<LayoutHolder>(); //dynamic section inside the table row
         View btn = findViewById(R.id.delete_btn);
         // New rows cannot be deleted, so the delete button is hidden when there is no rowId to
         // delete.
@@ -181,7 +181,7 @@ public class ActEditRow extends Activity {
             });
         }
 
-        ((Button)findViewById(R.id.date_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.date_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar cal = Calendar.getInstance();
@@ -195,7 +195,7 @@ public class ActEditRow extends Activity {
             }
         });
 
-        ((Button)findViewById(R.id.time_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.time_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar cal = Calendar.getInstance();
@@ -223,8 +223,8 @@ public class ActEditRow extends Activity {
             }
         });
 
-        initHelper = new FooterMenuAnimator();
-        initHelper.setup(this);
+        footerMenuAnimator = new FooterMenuAnimator();
+        footerMenuAnimator.setup(this);
     }
 
     @Override
@@ -378,13 +378,13 @@ public class ActEditRow extends Activity {
         }
         // Each table is logged after saving; the result is then returned to the caller as
         // RESULT_OK, even when no branch ran because both ids were -1.
-        notifyDataChanged();
+        logTables();
         //signal to parent about changes
         setResult(Activity.RESULT_OK);
         finish();
     }
 
-    private void notifyDataChanged(){
+    private void logTables(){
         MeasGroupTable.logAll(activity, dbHelper);
         MeasDefDao.dumpMeasdefs(activity, dbHelper);
         MeasRowTable.logAll(activity, dbHelper);
@@ -398,7 +398,7 @@ public class ActEditRow extends Activity {
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The parent is only used as the inflate root for layout params; inflating with
         // attach=false keeps the views out of it until addView.
-        ViewGroup fakeRoot = (ViewGroup)((LinearLayout)findViewById(R.id.item_rows_ll)).getParent();
+        ViewGroup fakeRoot = (ViewGroup) findViewById(R.id.item_rows_ll).getParent();
         ((LinearLayout)findViewById(R.id.item_rows_ll)).removeAllViews();
         rows.clear();
         Calendar cal1 = Calendar.getInstance();
@@ -453,7 +453,6 @@ public class ActEditRow extends Activity {
             ArrayList<RowValuePair> meas_defs = MeasDefDao.getMeasdefRecords(groupId, activity, dbHelper);//ordered MeasDefs for group
             for(RowValuePair current : meas_defs){
                 long measdef_id = current.getRowId();
-                int type_cdsv = current.getValues().getAsInteger(getString(R.string.tc_m_type));
                 for(RowValuePair val : row_values){
                     // Guards against value rows of other MeasRows even though the query is already
                     // scoped to rowId.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -33,10 +32,6 @@ public class DatePickerAct extends Activity {
     static int whiteColor=0xffffffff;//Color.WHITE
     static int redColor=0xffff5555;
     
-    public DatePickerAct(){
-    	new Handler();
-    }
-
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -175,7 +170,7 @@ public class DatePickerAct extends Activity {
 		thisCal.set(Calendar.MONTH,displayCalendar.get(Calendar.MONTH));
 		thisCal.set(Calendar.DAY_OF_MONTH,1);
 		thisCal.set(Calendar.HOUR_OF_DAY, 1);
-		int prvDOW=thisCal.get(Calendar.DAY_OF_WEEK);
+		int firstDayOfWeek=thisCal.get(Calendar.DAY_OF_WEEK);
 		//Rewind to the Sunday on or before the 1st:
 		while(thisCal.get(Calendar.DAY_OF_WEEK)!=Calendar.SUNDAY){
 			thisCal.add(Calendar.DAY_OF_MONTH, -1);
@@ -187,7 +182,7 @@ public class DatePickerAct extends Activity {
 	    for(int i=0;i<52;i++){
 	    // The walk starts on a Sunday within the 6 days before the 1st, so the first day whose
 	    // weekday matches the 1st is the 1st itself.
-	    if(thisCal.get(Calendar.DAY_OF_WEEK)==prvDOW){
+	    if(thisCal.get(Calendar.DAY_OF_WEEK)==firstDayOfWeek){
 			isPrevMonth=false;
 		}
 		
@@ -214,7 +209,7 @@ public class DatePickerAct extends Activity {
      * once below the days. With 4 weeks, each call adds a full-height row (4+2=6). With 5 weeks,
      * each adds a half-height row (5+0.5+0.5=6). With 6 weeks, it adds nothing.
      */
-    private void addWeekRow(int weeks, TableLayout tableLayout, android.widget.TableLayout.LayoutParams params0rrr, android.widget.TableRow.LayoutParams params1rrr, android.widget.TableRow.LayoutParams params3rrr, int btnMargins){
+    private void addWeekRow(int weeks, TableLayout tableLayout, android.widget.TableLayout.LayoutParams rowParams, android.widget.TableRow.LayoutParams cellParams, android.widget.TableRow.LayoutParams halfCellParams, int btnMargins){
     	if(weeks<6){//Fix height:
 			final TableRow currentRow = new TableRow(this.getApplicationContext());
         	
@@ -228,11 +223,11 @@ public class DatePickerAct extends Activity {
 			b.setBackgroundColor(0x00112233);
 			b.setPadding(0, 0, 0, 0);
 			if(weeks==4){
-				currentRow.addView(b,params1rrr);
+				currentRow.addView(b,cellParams);
 			}else{
-				currentRow.addView(b,params3rrr);
+				currentRow.addView(b,halfCellParams);
 			}
-			tableLayout.addView(currentRow,params0rrr);
+			tableLayout.addView(currentRow,rowParams);
 		}//END if(week<6)
     }
     
@@ -240,21 +235,21 @@ public class DatePickerAct extends Activity {
     	int btnMargins=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_margins);
 		int btnX=(int) (btnMargins*1.6f);
 			//For 7 columns:
-			android.widget.TableLayout.LayoutParams params0rrr=new android.widget.TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params0rrr.setMargins(0,0,0,0);
+			android.widget.TableLayout.LayoutParams rowParams=new android.widget.TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			rowParams.setMargins(0,0,0,0);
 			
-			android.widget.TableRow.LayoutParams params1rrr=new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params1rrr.setMargins(btnX,0,btnX,0);
-			params1rrr.height=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height);
-			params1rrr.width=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
+			android.widget.TableRow.LayoutParams cellParams=new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			cellParams.setMargins(btnX,0,btnX,0);
+			cellParams.height=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height);
+			cellParams.width=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
 			
 			
-			android.widget.TableRow.LayoutParams params3rrr=new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params3rrr.setMargins(btnX,0,btnX,0);
-			params3rrr.height=(int)(this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height)*0.5f);
-			params3rrr.width=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
+			android.widget.TableRow.LayoutParams halfCellParams=new android.widget.TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			halfCellParams.setMargins(btnX,0,btnX,0);
+			halfCellParams.height=(int)(this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height)*0.5f);
+			halfCellParams.width=this.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
 	
-	TableLayout tableLayout=(TableLayout)findViewById(R.id.month_days_table);
+	TableLayout tableLayout=findViewById(R.id.month_days_table);
 	tableLayout.setPadding(this.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin), this.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin), this.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin), this.getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin));
 	// Clears the previous grid so rebuilding does not stack a second copy.
 	tableLayout.removeAllViews();
@@ -272,7 +267,7 @@ public class DatePickerAct extends Activity {
 	thisCal.set(Calendar.DAY_OF_MONTH,1);
 	thisCal.set(Calendar.HOUR_OF_DAY, 1);
 	//Day of week of the month's 1st:
-	int prvDOW=thisCal.get(Calendar.DAY_OF_WEEK);
+	int firstDayOfWeek=thisCal.get(Calendar.DAY_OF_WEEK);
 
 	//Header:
 	
@@ -301,12 +296,12 @@ public class DatePickerAct extends Activity {
 		}//SWITCH
 		thisCal.add(Calendar.DAY_OF_MONTH, 1);//Day of week increases naturally as week goes on
 		
-		currentRow.addView(tv,params1rrr);
+		currentRow.addView(tv,cellParams);
 	}//FOR days
-	tableLayout.addView(currentRow,params0rrr);//week row widhout btn margins
+	tableLayout.addView(currentRow,rowParams);//week row widhout btn margins
 	int weeks=countWeeks();
 	
-	addWeekRow(weeks, tableLayout, params0rrr, params1rrr, params3rrr, btnMargins);
+	addWeekRow(weeks, tableLayout, rowParams, cellParams, halfCellParams, btnMargins);
 	
 	thisCal.set(Calendar.YEAR, displayCalendar.get(Calendar.YEAR));
 	thisCal.set(Calendar.MONTH,displayCalendar.get(Calendar.MONTH));
@@ -318,7 +313,7 @@ public class DatePickerAct extends Activity {
 	}
 	boolean isPrevMonth=true;
 	for(int i=0;i<52;i++){
-		if(thisCal.get(Calendar.DAY_OF_WEEK)==prvDOW){
+		if(thisCal.get(Calendar.DAY_OF_WEEK)==firstDayOfWeek){
 			isPrevMonth=false;
 		}
 		
@@ -326,7 +321,7 @@ public class DatePickerAct extends Activity {
 		// is added after the loop.
 		if(i%7==0){//New table row for each week:
 			if(i>0){
-			tableLayout.addView(currentRow,params0rrr);
+			tableLayout.addView(currentRow,rowParams);
 			}
 			currentRow = new TableRow(getApplicationContext());
 			currentRow.setPadding(btnMargins, btnMargins, btnMargins, btnMargins);;
@@ -408,7 +403,7 @@ public class DatePickerAct extends Activity {
 			b.setText(thisCal.get(Calendar.DAY_OF_MONTH)+"");
 		}
 		
-		currentRow.addView(b,params1rrr);
+		currentRow.addView(b,cellParams);
 		int prvMon=thisCal.get(Calendar.MONTH);
 		thisCal.add(Calendar.DAY_OF_MONTH, 1);
 		
@@ -417,10 +412,10 @@ public class DatePickerAct extends Activity {
 			break;
 		}
 	}//FOR iterator
-		tableLayout.addView(currentRow,params0rrr);
+		tableLayout.addView(currentRow,rowParams);
 	
 	
-	addWeekRow(weeks, tableLayout, params0rrr, params1rrr, params3rrr, btnMargins);
+	addWeekRow(weeks, tableLayout, rowParams, cellParams, halfCellParams, btnMargins);
 	
 
 	tableLayout.refreshDrawableState();
