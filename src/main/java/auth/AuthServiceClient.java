@@ -7,51 +7,55 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import authapi.AuthExtras;
-import authapi.AuthScopes;
+import com.google.android.gms.auth.api.AuthProxy;
+import com.google.android.gms.auth.api.AuthProxyOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 public final class AuthServiceClient 
-	extends com.google.android.gms.common.internal.e_2 {
+	extends GmsClient<IInterface> {
 
 	private final Bundle extras;
 
-	public AuthServiceClient(Context ctx, Looper looper, com.google.android.gms.common.internal.c_2 settings, AuthExtras extras, com.google.android.gms.common.api.d_2.a_2 connCb, com.google.android.gms.common.api.d_2.b_2 failCb) {
+	public AuthServiceClient(Context ctx, Looper looper, ClientSettings settings, AuthProxyOptions extras, GoogleApiClient.ConnectionCallbacks connCb, GoogleApiClient.OnConnectionFailedListener failCb) {
 		
 		super(ctx, looper, 16, settings, connCb, failCb);
 		
 		if (extras != null)
 			throw new NoSuchMethodError();
 
-		// Extras are always an empty bundle, created once and returned by y() on every call.
+		// Extras are always an empty bundle, created once and returned by
+		// getGetServiceRequestExtraArgs() on every call.
 		this.extras = new Bundle();
 	}
 
 	@Override
-	protected final String C() {
+	protected final String getServiceDescriptor() {
 		// The interface descriptor here must match the one used in queryLocalInterface below, or
 		// the local lookup fails and a proxy is used every time.
 		return "com.google.android.gms.auth.api.internal.IAuthService";
 	}
 
 	@Override
-	protected final String D() {
+	protected final String getStartServiceAction() {
 		return "com.google.android.gms.auth.service.START";
 	}
 
 	@Override
-	public final int g() {
+	public final int getMinApkVersion() {
 		return 12451000;
 	}
 
 	// True when an account name is set and scopes apply to the auth API
 	@Override
-	public final boolean o() {
-		com.google.android.gms.common.internal.c_2 settings = g0();
-        return !TextUtils.isEmpty(settings.b()) && !settings.e(AuthScopes.API).isEmpty();
+	public final boolean requiresSignIn() {
+		ClientSettings settings = getClientSettings();
+        return !TextUtils.isEmpty(settings.getAccountName()) && !settings.getApplicableScopes(AuthProxy.API).isEmpty();
 	}
 
 	@Override
-	protected final IInterface s(IBinder iBinder) {
+	protected final IInterface createServiceInterface(IBinder iBinder) {
 		// A null binder yields null rather than a proxy around nothing.
 		if (iBinder == null)
 			return null;
@@ -66,7 +70,7 @@ public final class AuthServiceClient
 	}
 
 	@Override
-	protected final Bundle y() {
+	protected final Bundle getGetServiceRequestExtraArgs() {
 		return extras;
 	}
 }

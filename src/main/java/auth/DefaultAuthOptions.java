@@ -1,10 +1,10 @@
 package auth;
 
-import api.ApiOptions;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Options with no fields, so every instance carries the same (empty) configuration.
  */
 public final class DefaultAuthOptions 
-	implements ApiOptions {
+	implements Api.ApiOptions {
 }

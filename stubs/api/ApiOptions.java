@@ -1,5 +1,0 @@
-// Stand-in for the sign-in library's marker of an API's options.
-package api;
-
-public interface ApiOptions {
-}
