@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 import gmin.app.velrefen.R;
-
-import k1.e_2;
 
 public class AdRequestHelper {
 
@@ -15,17 +14,17 @@ public class AdRequestHelper {
      * Returns null if building the request throws. Without stored consent the "npa" extra asks the
      * adapter for non-personalised ads.
      */
-    public e_2 buildAdRequest(Context context) {
-        e_2 ret;
+    public AdRequest buildAdRequest(Context context) {
+        AdRequest ret;
         try {
             if (isEuConsentStored(context))
-                ret = new e_2.a_2().c();
+                ret = new AdRequest.Builder().build();
             else {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                ret = new e_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .c();
+                ret = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             }
         } catch (Exception e) {
             ret = null;

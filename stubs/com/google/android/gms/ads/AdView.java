@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner view, which no registry here serves. It fetches nothing: it
+// Stand-in for the ad SDK's banner view; the ad service is not rebuilt here. It fetches nothing: it
 // shows a placeholder saying that an ad would stand here, and whether the request asked for
 // non-personalised ads.
 package com.google.android.gms.ads;
@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import k1.e_2;
-
 public class AdView extends TextView {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -22,12 +20,12 @@ public class AdView extends TextView {
         setTextColor(0xff303030);
     }
 
-    public void loadAd(e_2 request) {
+    public void loadAd(AdRequest request) {
         if (request == null) {
             setText("Ad placeholder: no request");
             return;
         }
-        Bundle extras = request.networkExtras.get(AdMobAdapter.class);
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
         boolean npa = extras != null && "1".equals(extras.getString("npa"));
         setText(npa ? "Ad placeholder (non-personalised)" : "Ad placeholder");
     }
