@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class TimePickerDlgAct extends Activity {
 	 * The OK and Cancel buttons are only wired when this, the hour and the minute all arrive in
 	 * the intent.
 	 */
-	private int savedIndex = -1;  // Index passed back to the caller
+	private int callerViewId = -1;  // Id of the caller's view, passed back to it
 	/**
 	 * Minute list shows startMinute, startMinute + minuteStep, and so on; with 0..59 and step 5
 	 * that is 0, 5, ... 55, so 59 itself never appears.
@@ -284,23 +283,23 @@ protected void onCreate(Bundle savedInstanceState) {
         endMinute = getIntent().getIntExtra("um", 59);
     }
     if (getIntent().hasExtra("svi")) {
-        savedIndex = getIntent().getIntExtra("svi", -1);
+        callerViewId = getIntent().getIntExtra("svi", -1);
     }
     
     // Without all three of these the dialog still shows but neither button has a listener.
-    if (hour != -1 && minute != -1 && savedIndex != -1) {
+    if (hour != -1 && minute != -1 && callerViewId != -1) {
         if (getIntent().hasExtra("tt")) {
             ((TextView)activity.findViewById(R.id.hdr_text_tv)).setText(getIntent().getStringExtra("tt"));
         } else {
             ((TextView)activity.findViewById(R.id.hdr_text_tv)).setText("");
         }
-        ((ImageButton)activity.findViewById(R.id.dlg_ok_btn)).setOnClickListener(new OnClickListener() {
+        activity.findViewById(R.id.dlg_ok_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Result keys: svi echoes the caller's index, h/m are the chosen time, fh/fm
                     // the starting time.
                     Intent in = new Intent();
-                    in.putExtra("svi", savedIndex);
+                    in.putExtra("svi", callerViewId);
                     in.putExtra("h", hour);
                     in.putExtra("m", minute);
                     in.putExtra("fh", fromHour);
@@ -309,7 +308,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     finish();
                 }
             });
-        ((ImageButton)activity.findViewById(R.id.dlg_cancel_btn)).setOnClickListener(new OnClickListener() {
+        activity.findViewById(R.id.dlg_cancel_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setResult(Activity.RESULT_CANCELED);
@@ -333,14 +332,14 @@ protected void onResume() {
     // Delayed so layout has run and getTop/getHeight give real positions; earlier they are zero.
     h.postDelayed(new Runnable() {
         public void run() {
-            int tmp = -1;
+            int scrollY = -1;
             ((LinearLayout)activity.findViewById(R.id.hr_ll)).invalidate();
             for (int i = 0; i < ((LinearLayout)activity.findViewById(R.id.hr_ll)).getChildCount(); i++) {
                 if (((LinearLayout)activity.findViewById(R.id.hr_ll)).getChildAt(i) instanceof ValueButton) {
                     ValueButton btn = (ValueButton)((LinearLayout)activity.findViewById(R.id.hr_ll)).getChildAt(i);
                     if(btn.getValue() == hour) {
                     	// Apply selection "on" style:
-        				tmp = btn.getTop() - (int)(1.5f*btn.getHeight());
+        				scrollY = btn.getTop() - (int)(1.5f*btn.getHeight());
                         btn.setBackgroundResource(ThemeHelper.resolveStyleResId(activity, R.attr.timepickerItemOnBackground));
                         btn.setTypeface(null, Typeface.BOLD);
                         btn.setTextColor(selectedTextColor);
@@ -349,9 +348,9 @@ protected void onResume() {
                     }
                 }
             }
-            if (tmp != -1) {
+            if (scrollY != -1) {
                 // Smooth scroll to the selected item:
-                ((ScrollView)activity.findViewById(R.id.hr_sv)).smoothScrollTo(0, tmp);
+                ((ScrollView)activity.findViewById(R.id.hr_sv)).smoothScrollTo(0, scrollY);
             }
         }
     },
@@ -360,7 +359,7 @@ protected void onResume() {
     // Invalidates the hour list, not the minute list it then searches.
     h.postDelayed(new Runnable() {
         public void run() {
-            int tmp = -1;
+            int scrollY = -1;
             ((LinearLayout)activity.findViewById(R.id.hr_ll)).invalidate();
             for (int i = 0; i < ((LinearLayout)activity.findViewById(R.id.mins_ll)).getChildCount(); i++) {
                 if (((LinearLayout)activity.findViewById(R.id.mins_ll)).getChildAt(i) instanceof ValueButton) {
@@ -369,7 +368,7 @@ protected void onResume() {
                     // nothing is highlighted or scrolled.
                     if(btn.getValue() == minute) {
                     	// Apply selection "on" style:
-        				tmp = btn.getTop() - (int)(1.5f*btn.getHeight());
+        				scrollY = btn.getTop() - (int)(1.5f*btn.getHeight());
                         btn.setBackgroundResource(ThemeHelper.resolveStyleResId(activity, R.attr.timepickerItemOnBackground));
                         btn.setTypeface(null, Typeface.BOLD);
                         btn.setTextColor(selectedTextColor);
@@ -377,9 +376,9 @@ protected void onResume() {
                     }
                 }
             }
-            if (tmp != -1) {
+            if (scrollY != -1) {
                 // Smooth scroll to the selected item:
-                ((ScrollView)activity.findViewById(R.id.mins_sv)).smoothScrollTo(0, tmp);
+                ((ScrollView)activity.findViewById(R.id.mins_sv)).smoothScrollTo(0, scrollY);
             }
         }
     },
