@@ -342,31 +342,25 @@ public class ActEditGroup extends Activity {
 	    	((EditText)layout.findViewById(R.id.descr_et)).setText(p.getValues().getAsString(getString(R.string.tc_m_desc)));
 	    	((EditText)layout.findViewById(R.id.position_et)).setText(p.getValues().getAsString(getString(R.string.tc_m_col_pos)));
 
+            // Every tap on delete asks for confirmation.
             layout.findViewById(R.id.delete_btn).setOnClickListener(new OnClickListener() {
-            	@Override
-            	public void onClick(View btn) {
-            		// The first tap installs the confirming listener and runs it at once, so the
-            		// confirmation appears on every tap.
-            		btn.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View btn) {
+					ConfirmDialog.showConfirmDialog(btn, "?", new Handler.Callback() {
 						@Override
-						public void onClick(View btn) {
-							ConfirmDialog.showConfirmDialog(btn, "?", new Handler.Callback() {
-								@Override
-								public boolean handleMessage(Message msg) {
-									if(msg.arg1!=R.id.ok_btn) {
-										// cancelled
-										return false;
-									}
-									// The row is hidden rather than removed, so saveGroup still
-									// sees it and deletes it from the database; zero-size params
-									// collapse its space.
-									layout.setVisibility(View.INVISIBLE);
-									layout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
-									return false;
-								}}, false);
-						}});
-            		btn.callOnClick();
-            	}});
+						public boolean handleMessage(Message msg) {
+							if(msg.arg1!=R.id.ok_btn) {
+								// cancelled
+								return false;
+							}
+							// The row is hidden rather than removed, so saveGroup still
+							// sees it and deletes it from the database; zero-size params
+							// collapse its space.
+							layout.setVisibility(View.INVISIBLE);
+							layout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+							return false;
+						}}, false);
+				}});
     	}
     }
     
