@@ -49,10 +49,6 @@ public class MeasureDefDialog
 
         MeasDefDao.updateMeasdef(id, cv, activity, dbhelper);
 
-        // Closes the helper opened in showEditDialog, so after a save this dialog can no longer
-        // use it; dismissing the dialog closes it too.
-        dbhelper.close();
-
         Handler handler = new Handler(successCallback);
         Message m = new Message();
         // arg1 is the id of the button that was pressed, so the caller can tell OK from cancel
